@@ -1,0 +1,8 @@
+package hu.solmelia.base.shell;
+
+/**
+ * Trust that can say where it came from.
+ */
+public interface SourcedTrust extends Trust {
+    Object getTrustSource();
+}

@@ -1,0 +1,480 @@
+package hu.solmelia.base.brace;
+
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.lang.reflect.Array;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.List;
+
+/**
+ * reads brace lists into objects by reflection
+ **/
+public class ListReader
+{
+
+  /**
+   * [className arg] reads arg as an instance of className,
+   * [className [field value]...] reads the fields into a new instance
+   **/
+  public static Object classRead(ReadList list)
+    throws Exception
+  {
+    return classRead(list, null);
+  }
+  
+  public static Object classRead(ReadList list, Class<?> pack)
+    throws Exception
+  {
+    if (list == null)
+      return null;
+
+    int args = list.size();
+    if (args == 0)
+      return null;
+
+    Object arg0 = list.get(0);
+    if (arg0 == null)
+      return null;
+
+    String className = arg0.toString();
+    if (pack != null) //known package
+    {
+      if (className.charAt(0) == '.')
+      {
+        className = getPackageName(pack) + className;
+      }
+    }
+
+    Class<?> c = Class.forName(className);
+    if (args == 1)
+      c.newInstance();
+
+    Object o;
+    if (args == 2)
+    {
+      o = readArg(list.get(1), c);
+    }
+    else
+    {
+      o = c.newInstance();
+      read(o, new Sublist(list));
+    }
+    return o;
+  }
+
+  /**
+   * read [field value] sublists into the public fields of o
+   * 
+   * Bracer.Able, Point, Rectangle and Dimension are read directly
+   **/
+  public static void read(Object o, ReadList list)
+    throws Exception
+  {
+    if (setMainTypes(list, o))
+      return;
+
+    int n = list.size();
+    for (int i = 0; i < n; i++)
+    {
+      Object atom = list.get(i);
+      if (atom instanceof ReadList)
+      {
+        ReadList keyList = ((ReadList)atom);
+        set(o, keyList);
+      }
+    }
+    if (o instanceof Bracer.Aware)
+    {
+      ((Bracer.Aware)o).afterReadList();
+    }
+  }
+
+  /**
+   * set the public field named by the first element of list
+   **/
+  static void set(Object on, ReadList list)
+    throws Exception
+  {
+
+    Object val = null;
+    int listSize = list.size();
+
+    if (listSize > 1)
+      val = list.get(1);
+
+    String fieldName = list.get(0).toString();
+    Field field;
+    try
+    {
+      field = on.getClass().getField(fieldName);
+    }
+    catch (NoSuchFieldException nof)
+    {
+      throw new Exception("Not found:" + fieldName + " from " + list + " in " + on.getClass());
+    }
+
+    //only one null or empty value -> null
+    if (listSize == 2 && (val == null || (val instanceof ReadList) && ((ReadList)val).size() == 0))
+    {
+      field.set(on, null);
+      return;
+    }
+
+    Class<?> type = field.getType();
+
+    if (type.isArray())
+    {
+      Object arrayValue = getArray(type, Lists.sublist(list));
+      field.set(on, arrayValue); // maybe null
+
+      return;
+    }
+
+    Object fieldValue = field.get(on);
+
+    if (fieldValue == null)
+    {
+      fieldValue = type.newInstance();
+      field.set(on, fieldValue);
+    }
+    if (val == null)
+    {
+      return;
+    }
+
+    if (fieldValue instanceof Bracer.Able)
+    {
+      ((Bracer.Able)fieldValue).braceRead(new Sublist(list));
+      return;
+    }
+
+    if (fieldValue instanceof ClassList)
+    {
+      ClassList cl = (ClassList)fieldValue;
+      cl.clear();
+      Class<?> cClass = cl.getElementClass();
+
+      Constructor c = cClass.getDeclaredConstructor();
+
+      int index = 1;
+      int n = listSize - 1;
+      for (int i = 0; i < n; i++)
+      {
+        Object o = list.get(index++);
+        if (o == null)
+          cl.add(null);
+        else
+        {
+          Object e = c.newInstance();
+          read(e, (ReadList)o);
+          cl.add(e);
+        }
+      }
+      return;
+    }
+
+    if (fieldValue instanceof List)
+    {
+      List cl = (List)fieldValue;
+      cl.clear();
+
+      int index = 1;
+      int n = listSize - 1;
+      for (int i = 0; i < n; i++)
+      {
+        Object o = list.get(index++);
+        if (o == null)
+          cl.add(null);
+        else
+        {
+          Object e = classRead(Lists.unlist((ReadList)o));
+          cl.add(e);
+        }
+      }
+      return;
+    }
+
+    if (list.size() > 1)
+    {
+      read(fieldValue, new Sublist(list));
+    }
+
+    if (type.isPrimitive())
+    {
+      String value = val.toString();
+      if (type.equals(boolean.class))
+      {
+        field.setBoolean(on, Bracer.getBool(value));
+      }
+      else if (type.equals(byte.class))
+      {
+        field.setByte(on, Byte.valueOf(value).byteValue());
+      }
+      else if (type.equals(char.class))
+      {
+        field.setChar(on, value.charAt(0));
+      }
+      else if (type.equals(short.class))
+      {
+        field.setShort(on, Short.valueOf(value).shortValue());
+      }
+      else if (type.equals(int.class))
+      {
+        field.setInt(on, Bracer.getInt(value));
+      }
+      else if (type.equals(long.class))
+      {
+        field.setLong(on, Long.valueOf(value).longValue());
+      }
+      else if (type.equals(float.class))
+      {
+        field.setFloat(on, Float.valueOf(value).floatValue());
+      }
+      else if (type.equals(double.class))
+      {
+        field.setDouble(on, Double.valueOf(value).doubleValue());
+      }
+    }
+    else if (type.equals(String.class))
+    {
+
+      field.set(on, val.toString());
+    }
+  }
+
+  /**
+   * read Bracer.Able, Point, Rectangle and Dimension directly
+   * 
+   * @return false if o is none of these
+   **/
+  static boolean setMainTypes(ReadList list, Object o)
+  {
+    Class<?> type = o.getClass();
+
+    int argc = list.size();
+
+    if (o instanceof Bracer.Able)
+    {
+      Bracer.Able reader = (Bracer.Able)o;
+      try
+      {
+        reader.braceRead(list);
+      }
+      catch (Exception any)
+      {
+        throw new RuntimeException("cannot read:" + list + " to " + o.getClass() + " because " + any);
+      }
+      return true;
+    }
+    if (Point.class.equals(type))
+    {
+      Point p = (Point)o;
+      if (argc > 0)
+        p.x = Bracer.getInt(list.get(0));
+
+      if (argc > 1)
+        p.y = Bracer.getInt(list.get(1));
+
+      return true;
+    }
+
+    if (Rectangle.class.equals(type))
+    {
+      Rectangle r = (Rectangle)o;
+
+      if (argc > 0)
+        r.x = Bracer.getInt(list.get(0));
+
+      if (argc > 1)
+        r.y = Bracer.getInt(list.get(1));
+
+      if (argc > 2)
+        r.width = Bracer.getInt(list.get(2));
+
+      if (argc > 3)
+        r.height = Bracer.getInt(list.get(3));
+      return true;
+    }
+
+    if (Dimension.class.equals(type))
+    {
+      Dimension r = (Dimension)o;
+
+      if (argc > 0)
+        r.width = Bracer.getInt(list.get(0));
+
+      if (argc > 1)
+        r.height = Bracer.getInt(list.get(1));
+      return true;
+    }
+
+    return false;
+  }
+
+  static Object getArray(Class<?> type, ReadList list)
+    throws Exception
+  {
+    Class<?> arrayType = type.getComponentType();
+
+    int arraySize = list.size();
+
+    if (arraySize <= 0)
+      return null;
+
+    if (arraySize == 1)
+    {
+      Object element = list.get(0);
+      if (type.equals(element.getClass()))
+      {
+        return element;
+      }
+    }
+    Object fieldValue = Array.newInstance(arrayType, arraySize);
+    for (int i = 0; i < arraySize; i++)
+    {
+      Object elementValue = null;
+
+      Object element = list.get(i);
+      if (arrayType.isArray())
+      {
+        if (element instanceof ReadList)
+          elementValue = getArray(arrayType, (ReadList)element);
+      }
+      else
+      {
+        elementValue = readArg(element, arrayType);
+      }
+      Array.set(fieldValue, i, elementValue);
+    }
+    return fieldValue;
+  }
+
+  public static Object readArg(Object arg, Class<?> type)
+    throws Exception
+  {
+    return readArg(arg, type, null);
+  }
+
+  public static Object readArg(Object arg, Class<?> type, Object was)
+    throws Exception
+  {
+    if (arg == null)
+      return null;
+
+    if (arg instanceof ReadList && ((ReadList)arg).size() == 0)
+      return null;
+
+    String sval = arg.toString();
+    if (type.isPrimitive())
+    {
+      if (type.equals(boolean.class))
+      {
+        return new Boolean(Bracer.getBool(sval));
+      }
+      else if (type.equals(byte.class))
+      {
+        return new Byte((byte)Bracer.getInt(sval));
+      }
+      else if (type.equals(char.class))
+      {
+        return new Character(sval.charAt(0));
+      }
+      else if (type.equals(short.class))
+      {
+        return new Short((short)Bracer.getInt(sval));
+      }
+      else if (type.equals(int.class))
+      {
+        return new Integer(Bracer.getInt(sval));
+      }
+      else if (type.equals(long.class))
+      {
+        return new Long(Bracer.getLong(sval));
+      }
+      else if (type.equals(float.class))
+      {
+        return new Float(sval);
+      }
+      else if (type.equals(double.class))
+      {
+        return new Double(sval);
+      }
+    }
+
+    if (type.equals(Boolean.class))
+      return new Boolean(Bracer.getBool(sval));
+    else if (type.equals(Byte.class))
+    {
+      return new Byte((byte)Bracer.getInt(sval));
+    }
+    else if (type.equals(Character.class))
+    {
+      return new Character(sval.charAt(0));
+    }
+    else if (type.equals(Short.class))
+    {
+      return new Short((short)Bracer.getInt(sval));
+    }
+    else if (type.equals(Integer.class))
+    {
+      return new Integer(Bracer.getInt(sval));
+    }
+    else if (type.equals(Long.class))
+    {
+      return new Long(Bracer.getLong(sval));
+    }
+    else if (type.equals(Float.class))
+    {
+      return new Float(sval);
+    }
+    else if (type.equals(Double.class))
+    {
+      return new Double(sval);
+    }
+    else if (type.equals(String.class))
+    {
+      return arg.toString();
+    }
+
+    //other types are read from a list
+    Object on = was;
+    if (on == null)
+      on = type.newInstance();
+
+    if (on instanceof Bracer.Able)
+    {
+      if (!(arg instanceof ReadList))
+        throw new Exception("Invalid Bracer.Able argument:" + arg.getClass());
+
+      ReadList list = (ReadList)arg;
+      ((Bracer.Able)on).braceRead(list);
+    }
+    else
+    {
+      if (!(arg instanceof ReadList))
+        throw new Exception("Invalid Bracer.Able argument:" + arg.getClass());
+
+      ListReader.read(on, (ReadList)arg);
+    }
+    return on;
+
+  }
+
+  /**
+   * Get package name from class Object
+   * without the ending '.'
+   *
+   **/
+  public static String getPackageName(Class<?> c)
+  {
+    String fullname = c.getName();
+    int pointLoc = fullname.lastIndexOf('.');
+    if (pointLoc == -1)
+      return "";
+
+    return fullname.substring(0, pointLoc);
+  }
+
+}

@@ -1,0 +1,53 @@
+package hu.solmelia.app.fonts;
+
+import hu.solmelia.base.shell.Job;
+
+import java.awt.BorderLayout;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.JCheckBox;
+import javax.swing.JPanel;
+
+/**
+ * Toggles the rendering hint flags of the current document's render settings.
+ */
+public class RenderDialog extends MainDialog {
+    public Save save;
+    Map<String, JCheckBox> byname = new HashMap<String, JCheckBox>();
+    RenderDialog(Main m) {
+        super(m, "Render flags");
+        // Caches save at construction; unlike MainDialog.edit this field is not refreshed, so
+        // reset acts on the document present when the dialog was built.
+        save = main().save;
+        construct();
+    }
+    protected void addLines(JPanel lines) { 
+        lines.add(createCheck("save.render.good", "Quality"));
+        lines.add(createCheck("save.render.alfa", "Alpha"));
+        lines.add(createCheck("save.render.color", "Color"));
+        lines.add(createCheck("save.render.diet", "Dithering"));
+        lines.add(createCheck("save.render.frac", "Fraction"));
+        lines.add(createCheck("save.render.anti", "Antialising"));
+        lines.add(createCheck("save.render.tanti", "Text only"));
+        lines.add(createCheck("save.render.antif", "by Font"));
+        lines.add(createCheck("save.render.lcd", "LCD optimisation"));
+        lines.add(createCheck("save.render.hori", "LCD horizontal"));
+        lines.add(createCheck("save.render.bgr", "LCD Blue Green Red"));
+        lines.add(createCheck("save.render.stroke", "Stroke"));
+        lines.add(createCheck("save.render.pure", "Pure"));
+    }
+    protected void addFinal(JPanel root) { 
+        JPanel buttons = new JPanel();
+        buttons.add(createButton("Default", "reset"));
+        root.add(buttons, BorderLayout.NORTH);
+    }
+    /**
+     * Restores default hints, then refreshes the checkboxes and the view.
+     */
+    public void resetCommand(Job j) {
+        save.render.reset();
+        updateUI();
+        update();
+    }
+}
