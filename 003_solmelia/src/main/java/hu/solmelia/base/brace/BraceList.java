@@ -12,6 +12,14 @@ class BraceList implements ReadWriteList {
 	List<Object> list = new ArrayList<>();
 
 	/**
+	 * The lists of this part carry no local object.
+	 */
+	@Override
+	public Object getLocal() {
+		return null;
+	}
+
+	/**
 	 * Provides basic list fill from ReadList. With {@link Bracer.Able} context.
 	 *
 	 * @param to       object to fill by readList.

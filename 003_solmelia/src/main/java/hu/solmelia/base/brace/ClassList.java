@@ -23,4 +23,6 @@ public interface ClassList<E> {
 	void clear();
 
 	int size();
+
+	void removeLast();
 }

@@ -106,6 +106,18 @@ public abstract class AbstractWordParser {
 			}	
 		}
 	}
+
+	/**
+	 * Length-delimited form: the length of es between two ldsQuote characters, then es itself,
+	 * e.g. "ab" becomes `2`ab.
+	 */
+	public void ldsTo(StringBuilder b, String es) {
+		int length = es.length();
+		b.append(ldsQuote);
+		b.append(length);
+		b.append(ldsQuote);
+		b.append(es);
+	}
 	
 	/**
 	 * Set done to false, but do not set another property
