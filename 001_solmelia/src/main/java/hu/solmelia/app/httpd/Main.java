@@ -181,7 +181,9 @@ public class Main extends BaseApplication {
 		url=url+s.mount;
 		if (s instanceof FileServer) {
 			FileServer fs= (FileServer)s;
-			if (Args.notEmpty(fs.welcome)) {url=url+fs.welcome;}}
+			if (Args.notEmpty(fs.welcome)) {
+				if (!url.endsWith("/")) {url=url+"/";}
+				url=url+fs.welcome;}}
 		// The browser is opened only while the frontend is in the WORK state.
 		if (save.front.life==Frontend.Life.WORK) {
 			job.println("Show "+url);

@@ -24,10 +24,11 @@ public class ServerDialog extends MainDialog {
 		addTextInput(lines,"server.mount","Mount",20);}	
 	
 	/**
-	 * A failure while applying the settings is shown on the application bar instead of being
-	 * thrown.
+	 * The typed values are set first. A failure while applying the settings is shown on the
+	 * application bar instead of being thrown.
 	 */
 	@Override
 	protected void applyChanges() {
+		super.applyChanges();
 		try {server.applyChanges();}
 		catch (Exception e) {main.bar(e);}}}

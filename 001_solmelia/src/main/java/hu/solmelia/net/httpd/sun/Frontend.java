@@ -95,8 +95,11 @@ public class Frontend implements Bracer.Aware {
 		int n=servers.size();
 		for(int i=0;i<n;i++) {
 			Server s=(Server)servers.get(i);
+			// Only the contexts of this start: a server disabled or added since has none.
+			if(s.context==null) continue;
 			log.info("stops "+s);
-			httpServer.removeContext(s.mount);
+			httpServer.removeContext(s.context);
+			s.context=null;
 		}
 		log.info("stopped");
 		life=Life.STOPPED;
@@ -133,6 +136,7 @@ public class Frontend implements Bracer.Aware {
 		for(int i=0;i<n;i++) {
 			Server s=(Server)servers.get(i);
 			// Servers with need false stay in the list but get no context.
+			s.context=null;
 			if(s.need) {
 				HttpContext c=httpServer.createContext(s.mount,s);
 				s.startsIn(this, c);

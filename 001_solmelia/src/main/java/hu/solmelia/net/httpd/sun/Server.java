@@ -34,6 +34,8 @@ public abstract class Server implements HttpHandler {
 	public boolean need=true;
 	public String mount="/";
 	public Log log=new Log();
+	/** The context of the running start, null when not served. */
+	HttpContext context;
 	
 	@Override
 	public String toString() {
@@ -64,6 +66,7 @@ public abstract class Server implements HttpHandler {
 	}
 
 	void startsIn(Frontend boss,HttpContext mine) throws Exception {
+		context=mine;
 		log.setName(toString());
 		log.info("serving from "+mount);
 	}
