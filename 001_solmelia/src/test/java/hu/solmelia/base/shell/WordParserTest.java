@@ -1,0 +1,36 @@
+package hu.solmelia.base.shell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+
+/**
+ * Words written with quoteTo read back as the same words, as saved documents rely on.
+ */
+public class WordParserTest {
+
+    @Test
+    public void quotedWordsReadBack() {
+        String[] words = {"plain", "two words", "a\"q\" \\b", "back\\slash", "\""};
+        WordParser parser = new WordParser();
+        StringBuilder b = new StringBuilder();
+        for (String w : words) {
+            parser.quoteTo(b, w);
+            b.append(' ');
+        }
+        Args read = new Args(b.toString());
+        for (int i = 0; i < words.length; i++)
+            assertEquals(words[i], read.get(i));
+    }
+
+    @Test
+    public void lengthDelimitedAndNullWords() {
+        WordParser parser = new WordParser();
+        parser.set("`3`a b c ``");
+        assertEquals("a b", parser.nextWord());
+        assertEquals("c", parser.nextWord());
+        assertNull(parser.nextWord());
+        assertEquals(true, parser.lastWord());
+    }
+}

@@ -1,0 +1,44 @@
+package hu.solmelia.gui.shell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+import hu.solmelia.base.shell.Args;
+import hu.solmelia.base.shell.StringLinePrinter;
+
+/**
+ * The shell demo: arguments run before the window shows, the shell line runs its commands.
+ */
+public class MainTest {
+
+    @Test
+    public void argumentsRunBeforeTheWindowShows() throws Exception {
+        Args.bootPath = Files.createTempDirectory("boot").toString();
+        PrintStream old = System.out;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(bytes, true));
+        try {
+            Main.main(new String[] {"a", "x", "y"});
+        } finally {
+            System.setOut(old);
+        }
+        assertTrue(bytes.toString(), bytes.toString().contains("i:0 [x]\ni:1 [y]\n"));
+    }
+
+    @Test
+    public void ldsPrintsTheWordsOfItsSpec() {
+        Main m = new Main();
+        StringLinePrinter out = new StringLinePrinter();
+        m.frame.jobShell.out = out;
+        m.frame.jobShell.enter("lds");
+        m.frame.jobShell.enter("lds \"`3`a b c\"");
+        assertEquals("`3`\".\"\n\".\"\n`3`a b c\na b\nc\n", out.toString());
+        m.frame.dispose();
+    }
+}
