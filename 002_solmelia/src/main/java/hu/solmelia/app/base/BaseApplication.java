@@ -152,11 +152,11 @@ public class BaseApplication implements CommanderFrame.MadeNotifier {
      * Apply saved value of doc fields and the remind check.
      */
     protected void applySaved() {
-        // Only side commands prefixed "doc." are reapplied, plus the remind check. Other frame
-        // fields keep their current values.
+        // Side commands of the document, prefixed "doc." or "save.", are reapplied, plus the remind
+        // check. Other frame fields keep their current values.
         Set<String> names = frame.getSideCommands();
         for (String name : names) {
-            if (name.startsWith("doc.")) {
+            if (name.startsWith("doc.") || name.startsWith("save.")) {
                 frame.setValue(name);
             }
         }

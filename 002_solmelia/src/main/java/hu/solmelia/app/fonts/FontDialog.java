@@ -95,6 +95,7 @@ public class FontDialog extends MainDialog implements ListSelectionListener {
 
     @Override
     public void edit() {
+        save = main().save;
         font = main().save.getFont();
         // The list is selected by the saved font name; a name not in the list leaves the selection
         // unchanged.

@@ -20,7 +20,7 @@ public class GlowDialog extends MainDialog implements StripListener {
 
     @Override
     public void edit() {
-        colors.editor.strip = save.glow.strip;
+        colors.editor.strip = main().save.glow.strip;
         colors.editor.listen = this;
         colors.edit();
         super.edit();

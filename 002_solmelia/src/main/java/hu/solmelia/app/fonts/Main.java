@@ -150,7 +150,7 @@ public class Main extends BaseApplication
 	void applyLetters(String letters)
 	{
 		Set<Character> filter = new HashSet<Character>();
-		page.cells.clear();
+		page.clear();
 		StringBuilder b = new StringBuilder();
 		for (char c: letters.toCharArray())
 		{
@@ -442,6 +442,7 @@ public class Main extends BaseApplication
 			{
 				setPathAsFile(file);
 				
+				sparrow.clear();
 				sparrow.load(file, job);
 				if (sparrow.notLoaded())
 				{
@@ -548,11 +549,11 @@ public class Main extends BaseApplication
 		b.append("/>\n");
 		
 		b.append("  <common");
-		appendIntValue(b, "scaleW", page.size.width);
+		appendIntValue(b, "scaleW", page.getWidth());
 		appendIntValue(b, "packed", 0);
 		appendIntValue(b, "pages", 1);
 		appendIntValue(b, "lineHeight", page.getLineHeight());
-		appendIntValue(b, "scaleH", page.size.height);
+		appendIntValue(b, "scaleH", page.getHeight());
 		appendIntValue(b, "base", page.getBaseLine());
 		b.append("/>\n");
 		

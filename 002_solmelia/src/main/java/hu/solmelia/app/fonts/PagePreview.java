@@ -58,7 +58,7 @@ public class PagePreview extends JComponent
 		int y = dy;
 		
 		g.setColor(Color.red);
-		while (y < ys)
+		while (dy > 0 && y < ys)
 		{
 			g.drawLine(x, y, x+xs, y);
 			y += dy;

@@ -83,7 +83,7 @@ public class Save extends BaseDocument {
 	    if ("transparent".equals(value))
 		colors[c.index] = null;
 	    else
-		colors[c.index] = new Color(a.shiftInt());
+		colors[c.index] = new Color(Args.getInt(value));
 	    break;
 	case 3:
 	    colors[c.index] = new Color(
