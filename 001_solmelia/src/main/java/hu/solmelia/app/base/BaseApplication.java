@@ -273,8 +273,10 @@ public class BaseApplication implements CommanderFrame.MadeNotifier {
 /**
  the file with given name in the document path
  use it if file name is set before saving
+ a document with no path yet goes to the dialog path, where open and auto-loading look
 */
     protected File newDocumentFile(String filename) {
+        if (Args.empty(doc.path)) return newFile(filename);
         return new File(doc.path, filename);
     }
 
@@ -576,6 +578,7 @@ public class BaseApplication implements CommanderFrame.MadeNotifier {
             File file = chooser.getSelectedFile();
             doc.setLoadedName(file.getName());
             setDialogPathAsFile(file);
+            doc.path = dialogPath;
             // The extension is added to the full chosen path, so a typed name without it is still
             // saved with it.
             String filename = doc.addExt(file.getPath());

@@ -51,7 +51,7 @@ public class DocumentLoader extends SwingWorker<BaseDocument,Integer> implements
 			Throwable cause= e.getCause();
 			why = Objects.requireNonNullElse(cause, e).getMessage();
 			System.err.println("Error retrieving file: " + why);
-			cause.printStackTrace();}}
+			main.printError(cause);}}
 
 	@Override
 	public void start(long all) {
