@@ -49,7 +49,7 @@ public class IdMap<E extends HasId> implements Bracer.Able {
 	private int newId() {
 		int n = map.size();
 		int last = n;
-		for (int i = 0; i < n; i++) {
+		for (int i = 0; i <= n; i++) {
 			last++;
 			HasId o = map.get(last);
 			if (o == null) return last;

@@ -51,7 +51,7 @@ public class ListApplier {
             c.getDeclaredConstructor().newInstance();
         }
         Object o;
-        if (args == 2) {
+        if (args == 2 && !(list.get(1) instanceof ReadList)) {
             o = readArg(list.get(1), c);
         } else {
             o = c.getDeclaredConstructor().newInstance();
