@@ -156,7 +156,8 @@ public class Main extends BaseApplication {
 		save.front.showFailure(job);}
 	
 	public void clearCommand(Job job) {
-		clear();}
+		clear();
+		showStatus();}
 	
 	@Override
 	public void newCommand(Job job) {
@@ -165,7 +166,9 @@ public class Main extends BaseApplication {
 		afterLoad();
 		showStatus();}
 	
-	void clear() {save.front.clear();}
+	void clear() {
+		save.front.clear();
+		side.clear();}
 	
 	
 	public void lsCommand(Job job) {

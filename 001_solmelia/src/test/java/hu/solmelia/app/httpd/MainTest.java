@@ -1,0 +1,208 @@
+package hu.solmelia.app.httpd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.TransferHandler;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import hu.solmelia.base.shell.Args;
+import hu.solmelia.base.shell.StringLinePrinter;
+import hu.solmelia.net.httpd.sun.FileServer;
+import hu.solmelia.net.httpd.sun.Frontend;
+import hu.solmelia.net.httpd.sun.Server;
+
+/**
+ * The Desktop HTTP server window, driven through its commands and dialogs.
+ */
+public class MainTest {
+	static Main app;
+	static File home, site;
+	static StringLinePrinter out=new StringLinePrinter();
+
+	@BeforeClass
+	public static void startApp() throws Exception {
+		home=Files.createTempDirectory("httpd").toFile();
+		Args.bootPath=home.getPath();
+		site=new File(home,"site");
+		site.mkdir();
+		Files.writeString(new File(site,"index.html").toPath(),"<p>hello</p>");
+		Files.write(new File(site,"pic.png").toPath(),new byte[] {(byte)0x89,'P','N','G'});
+		Main.main(new String[0]);
+		app=(Main)Main.global;
+		while(app.settingsd==null) Thread.sleep(50);
+		app.frame.jobShell.out=out;
+		enter("path "+home.getPath());
+	}
+
+	static void enter(String line) {
+		app.frame.jobShell.enter(line);
+	}
+
+	/** Fills the text fields of the next dialog in order (null keeps one) and presses the button. */
+	static void answer(String button,String... texts) {
+		new Thread(()->{
+			try {
+				JDialog d=null;
+				while(d==null) {
+					Thread.sleep(50);
+					for(Window w : Window.getWindows())
+						if(w instanceof JDialog && w.isShowing()) d=(JDialog)w;
+				}
+				List<Component> all=new ArrayList<>();
+				collect(d,all);
+				SwingUtilities.invokeAndWait(()->{
+					int i=0;
+					for(Component c : all)
+						if(c instanceof JTextField && i<texts.length) {
+							if(texts[i]!=null) ((JTextField)c).setText(texts[i]);
+							i++;
+						}
+					for(Component c : all)
+						if(c instanceof JButton && button.equals(((JButton)c).getText())) ((JButton)c).doClick();
+				});
+			} catch(Exception e) {
+				throw new RuntimeException(e);
+			}
+		}).start();
+	}
+
+	static void collect(Container c,List<Component> all) {
+		for(Component k : c.getComponents()) {
+			all.add(k);
+			if(k instanceof Container) collect((Container)k,all);
+		}
+	}
+
+	static String get(String path,String method,String body) throws Exception {
+		HttpURLConnection c=(HttpURLConnection)new URL("http://localhost:"+app.save.front.port+path).openConnection();
+		c.setRequestMethod(method);
+		c.setRequestProperty("X-Test","hi");
+		if(body!=null) {
+			c.setDoOutput(true);
+			c.getOutputStream().write(body.getBytes());
+		}
+		if(c.getResponseCode()!=200) return c.getResponseCode()+"";
+		return c.getContentType()+"\n"+new String(c.getInputStream().readAllBytes());
+	}
+
+	static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
+		for(int i=0;i<100 && !done.getAsBoolean();i++) Thread.sleep(50);
+		SwingUtilities.invokeAndWait(()->{});
+	}
+
+	@Test
+	public void serversAddedInTheirDialogsAnswerWhileServing() throws Exception {
+		enter("new");
+		try(ServerSocket s=new ServerSocket(0)) {
+			app.save.front.port=s.getLocalPort();
+		}
+		answer("Ok","/docs",null,site.getPath());
+		enter("add File");
+		answer("Cancel");
+		enter("add Echo");
+		answer("Ok");
+		enter("add Echo");
+		answer("Ok");
+		enter("add Time");
+		assertEquals(3,app.save.front.servers.size());
+		FileServer files=(FileServer)app.save.front.servers.get(0);
+		assertEquals("/docs",files.mount);
+		enter("start");
+		assertEquals(Frontend.Life.WORK,app.save.front.life);
+		assertEquals("text/html\n<p>hello</p>",get("/docs","GET",null));
+		assertTrue(get("/docs/pic.png","GET",null).startsWith("image/png\n"));
+		assertEquals("404",get("/docs/none.html","GET",null));
+		String echo=get("/echo/a?b=1","POST","the body");
+		assertTrue(echo,echo.startsWith("text/plain; charset=utf-8\nPOST /echo/a?b=1 HTTP/1.1\n"));
+		assertTrue(echo,echo.contains("\nX-test: hi\n") && echo.endsWith("\n\nthe body"));
+		assertTrue(get("/time","GET",null).contains(""+java.time.Year.now()));
+		waitFor(()->files.counter().reportLine().equals("access: 3 fail: 0"));
+		assertEquals("access: 3 fail: 0",files.counter().reportLine());
+		enter("stop");
+		assertEquals(Frontend.Life.STOPPED,app.save.front.life);
+	}
+
+	@Test
+	public void showJoinsMountAndWelcomeFileAndRefusesWhenStopped() throws Exception {
+		enter("new");
+		answer("Ok","/docs");
+		enter("add File");
+		waitFor(()->app.side.getSelected()!=null);
+		out.clear();
+		enter("html");
+		assertTrue(out.toString(),out.toString().contains("Cant show http://localhost:"+app.save.front.port
+			+"/docs/index.html server just New"));
+	}
+
+	@Test
+	public void droppedFolderBecomesFileServer() throws Exception {
+		enter("new");
+		List<Component> all=new ArrayList<>();
+		collect(app.side.mainPanel,all);
+		JList<?> list=(JList<?>)all.stream().filter(c->c instanceof JList).findFirst().get();
+		Transferable folder=new Transferable() {
+			public DataFlavor[] getTransferDataFlavors() {
+				return new DataFlavor[] {DataFlavor.javaFileListFlavor};
+			}
+			public boolean isDataFlavorSupported(DataFlavor f) {
+				return DataFlavor.javaFileListFlavor.equals(f);
+			}
+			public Object getTransferData(DataFlavor f) {
+				return List.of(site);
+			}
+		};
+		answer("Ok");
+		SwingUtilities.invokeAndWait(()->assertTrue(list.getTransferHandler()
+			.importData(new TransferHandler.TransferSupport(list,folder))));
+		waitFor(()->app.save.front.servers.size()==1);
+		FileServer s=(FileServer)app.save.front.servers.get(0);
+		assertEquals(site.getPath(),s.docroot);
+	}
+
+	@Test
+	public void savedListOpensBackAndBrokenOneIsRefused() throws Exception {
+		enter("new");
+		answer("Ok","/docs",null,site.getPath());
+		enter("add File");
+		answer("Ok");
+		enter("add Time");
+		app.save.front.port=8123;
+		enter("save kept");
+		waitFor(()->new File(home,"kept.sisi").length()>0);
+		enter("new");
+		assertEquals(0,app.save.front.servers.size());
+		enter("load kept");
+		waitFor(()->app.save.front.servers.size()==2);
+		assertEquals(8123,app.save.front.port);
+		assertEquals(Frontend.Life.LOADED,app.save.front.life);
+		FileServer files=(FileServer)app.save.front.servers.get(0);
+		assertEquals("/docs "+site.getPath(),files.mount+" "+files.docroot);
+		assertEquals("/time",((Server)app.save.front.servers.get(1)).mount);
+		Files.writeString(new File(home,"broken.sisi").toPath(),"[ [front [servers [");
+		enter("load broken");
+		Thread.sleep(500);
+		SwingUtilities.invokeAndWait(()->{});
+		assertEquals(2,app.save.front.servers.size());
+	}
+}
