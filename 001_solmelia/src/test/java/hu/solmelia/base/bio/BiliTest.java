@@ -52,7 +52,7 @@ public class BiliTest {
         ReadList back = bili.getList(bili.getBytes(l));
         assertEquals(l.size(), back.size());
         assertArrayEquals(new byte[300], (byte[]) back.get(9));
-        assertEquals(Bracer.tinyList(l).replaceAll("\\[B@\\w+", ""), Bracer.tinyList(back).replaceAll("\\[B@\\w+", ""));
+        assertEquals(Bracer.tinyList(l).replaceAll("`\\d+`\\[B@\\w+", ""), Bracer.tinyList(back).replaceAll("`\\d+`\\[B@\\w+", ""));
     }
 
     @Test(expected = IOException.class)
