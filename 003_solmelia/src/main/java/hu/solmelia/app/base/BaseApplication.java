@@ -110,9 +110,9 @@ public class BaseApplication implements CommanderFrame.MadeNotifier {
 	protected void applySaved() {
 		Set<String> names = frame.getSideCommands();
 		for (String name : names) {
-			// Only side commands under "doc." are reapplied, because the document object is
-			// replaced on new and load while the other values stay.
-			if(name.startsWith("doc.")) frame.setValue(name);
+			// Only side commands under "doc." or "save." (the font tools' document) are reapplied,
+			// because the document object is replaced on new and load while the other values stay.
+			if(name.startsWith("doc.") || name.startsWith("save.")) frame.setValue(name);
 		}
 		frame.setValue("remind");
 	}

@@ -25,7 +25,7 @@ public class GlowDialog extends MainDialog implements StripListener {
     public void edit() {
         // Rebinds the strip editor each time so it edits the current save's strip and reports back
         // here.
-        colors.editor.strip = save.glow.strip;
+        colors.editor.strip = main().save.glow.strip;
         colors.editor.listen = this;
         colors.edit();
         super.edit();

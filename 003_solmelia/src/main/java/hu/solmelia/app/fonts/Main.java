@@ -288,6 +288,7 @@ public class Main extends BaseApplication {
             File file = openChooser.getSelectedFile();
             try {
                 setPathAsFile(file);
+                sparrow.clear();
                 sparrow.load(file, job);
                 if(sparrow.notLoaded()) {
                     job.error(file, "Can't import");
@@ -367,11 +368,11 @@ public class Main extends BaseApplication {
         appendIntValue(b, "face", save.font);
         b.append("/>\n");
         b.append("  <common");
-        appendIntValue(b, "scaleW", page.size.width);
+        appendIntValue(b, "scaleW", page.getWidth());
         appendIntValue(b, "packed", 0);
         appendIntValue(b, "pages", 1);
         appendIntValue(b, "lineHeight", page.getLineHeight());
-        appendIntValue(b, "scaleH", page.size.height);
+        appendIntValue(b, "scaleH", page.getHeight());
         appendIntValue(b, "base", page.getBaseLine());
         b.append("/>\n");
         // Single page only, so every char refers to page id 0.

@@ -30,11 +30,10 @@ public class PagePreview extends JComponent {
     else g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
     int xs = getWidth(), ys = getHeight();
     int x0 = 20;
-    // Rows are page.height apart, which is zero before prepare, and then the guide loop below
-    // never ends.
+    // Rows are page.height apart, which is zero before prepare; then no guide lines are drawn.
     int x = x0, dy = main.page.height, y = dy;
     g.setColor(Color.red);
-    while(y < ys) {
+    while(dy > 0 && y < ys) {
       g.drawLine(x, y, x + xs, y);
       y += dy;
     }

@@ -13,13 +13,9 @@ import javax.swing.JPanel;
  * Toggles the rendering hint flags of the current document's render settings.
  */
 public class RenderDialog extends MainDialog {
-    public Save save;
     Map<String, JCheckBox> byname = new HashMap<String, JCheckBox>();
     RenderDialog(Main m) {
         super(m, "Render flags");
-        // Caches save at construction; unlike MainDialog.edit this field is not refreshed, so
-        // reset acts on the document present when the dialog was built.
-        save = main().save;
         construct();
     }
     protected void addLines(JPanel lines) { 

@@ -153,7 +153,7 @@ public class Save extends BaseDocument
 				}
 				else
 				{
-					this.colors[c.index] = new Color(a.shiftInt());
+					this.colors[c.index] = new Color(Args.getInt(value));
 				}
 				break;
 			case 3:
