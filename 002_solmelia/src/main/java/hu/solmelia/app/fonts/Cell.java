@@ -159,9 +159,10 @@ public class Cell {
      */
     void measure(Graphics2D g) {
         Font f = g.getFont();
-        // Only the first char of the glyph array is laid out; the flag value 15 is passed to
-        // layoutGlyphVector as is.
-        GlyphVector gv = f.layoutGlyphVector(g.getFontRenderContext(), glyph, 0, 1, 15);
+        // Only the first char of the glyph array is laid out, left to right, so a bracket is not
+        // mirrored.
+        GlyphVector gv = f.layoutGlyphVector(g.getFontRenderContext(), glyph, 0, 1,
+            Font.LAYOUT_NO_START_CONTEXT | Font.LAYOUT_NO_LIMIT_CONTEXT);
         GlyphMetrics gm = gv.getGlyphMetrics(0);
         advance = gm.getAdvanceX();
         shape = gv.getOutline();

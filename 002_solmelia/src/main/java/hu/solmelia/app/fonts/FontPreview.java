@@ -57,7 +57,7 @@ class FontPreview extends JComponent {
                 g.getFontRenderContext(),
                 main.save.letters.toCharArray(),
                 0, main.save.letters.length(),
-                15);
+                Font.LAYOUT_NO_START_CONTEXT | Font.LAYOUT_NO_LIMIT_CONTEXT);
 
         Rectangle2D bounds = gv.getVisualBounds();
         double oy = (ys - bounds.getHeight()) / 2;

@@ -260,7 +260,10 @@ public class BaseApplication implements CommanderFrame.MadeNotifier {
 		}
 		// The name is used as given, with no extension added, unlike file and save.
 		File f = newFile(filename);
-		if(loaded(f)) job.println(filename + " loaded");
+		if(loaded(f)) {
+			applySaved();
+			job.println(filename + " loaded");
+		}
 	}
 	
 	boolean autoLoaded() {

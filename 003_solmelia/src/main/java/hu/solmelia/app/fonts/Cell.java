@@ -93,9 +93,10 @@ public class Cell {
      */
     void measure(Graphics2D g) {
         Font f = g.getFont();
-        // Flag 15 combines the layout flags defined by Font; the outline and pixel bounds are
+        // Laid out left to right, so a bracket is not mirrored; the outline and pixel bounds are
         // taken at origin 0,0.
-        GlyphVector gv = f.layoutGlyphVector(g.getFontRenderContext(), glyph, 0, 1, 15);
+        GlyphVector gv = f.layoutGlyphVector(g.getFontRenderContext(), glyph, 0, 1,
+            Font.LAYOUT_NO_START_CONTEXT | Font.LAYOUT_NO_LIMIT_CONTEXT);
         GlyphMetrics gm = gv.getGlyphMetrics(0);
         advance = gm.getAdvanceX();
         shape = gv.getOutline();

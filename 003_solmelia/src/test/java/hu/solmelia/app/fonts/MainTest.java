@@ -226,6 +226,7 @@ public class MainTest {
 		try {
 			enter("load old.fmap");
 			assertEquals("old", app.save.letters);
+			assertEquals(3, app.page.cells.size());
 		} finally {
 			app.ignoreLoad = false;
 		}
