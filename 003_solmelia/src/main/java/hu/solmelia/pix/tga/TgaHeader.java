@@ -62,6 +62,8 @@ public class TgaHeader {
 
         topLeft = (bits & 32) == 32;
         interleave = bits & 192;
+        // the image ID and the color map stand between the header and the pixels
+        in.skip(idSize + colorCount * ((colorBits + 7) >> 3));
     }
 
     int readPixel(InputStream in) throws Exception {

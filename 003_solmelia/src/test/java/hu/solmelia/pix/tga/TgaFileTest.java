@@ -16,9 +16,10 @@ import hu.solmelia.pix.DirectArray;
  */
 public class TgaFileTest {
 
-    static void header(ByteArrayOutputStream out, int type, int xs, int ys, int bits, int descriptor) {
-        out.writeBytes(new byte[] {0, 0, (byte) type, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+    static void header(ByteArrayOutputStream out, String id, int type, int xs, int ys, int bits, int descriptor) {
+        out.writeBytes(new byte[] {(byte) id.length(), 0, (byte) type, 0, 0, 0, 0, 0, 0, 0, 0, 0,
             (byte) xs, 0, (byte) ys, 0, (byte) bits, (byte) descriptor});
+        out.writeBytes(id.getBytes());
     }
 
     static DirectArray read(ByteArrayOutputStream bytes) throws Exception {
@@ -28,11 +29,11 @@ public class TgaFileTest {
         return new TgaFile().readPixels(f.getPath());
     }
 
-    /** 32 bit raw, rows stored bottom up: the first stored row is the lowest. */
+    /** 32 bit raw after an image ID, rows stored bottom up: the first stored row is the lowest. */
     @Test
     public void rawBottomUp32BitKeepsAlpha() throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        header(out, 2, 2, 2, 32, 8);
+        header(out, "id", 2, 2, 2, 32, 8);
         out.writeBytes(new byte[] {1, 2, 3, (byte) 0x80, 4, 5, 6, (byte) 0xff});
         out.writeBytes(new byte[] {7, 8, 9, 0, 10, 11, 12, 0x40});
         DirectArray pixels = read(out);
@@ -44,7 +45,7 @@ public class TgaFileTest {
     @Test
     public void rlePacketsRunOverRowEnds() throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        header(out, 10, 3, 2, 24, 32);
+        header(out, "", 10, 3, 2, 24, 32);
         out.writeBytes(new byte[] {(byte) (0x80 | 3), 0x11, 0x22, 0x33});
         out.writeBytes(new byte[] {1, 1, 2, 3, 4, 5, 6});
         int a = 0xff332211;
