@@ -96,13 +96,7 @@ public abstract class AbstractWordParser {
 					b.append(es);
 				}
 			} else { // contains quote char
-				int length = es.length();
-				b.append(ldsQuote);
-				// The length counts characters of the escaped text, so the reader must read
-				// exactly this many characters after the closing backquote.
-				b.append(length);
-				b.append(ldsQuote);
-				b.append(es);
+				ldsTo(b, es);
 			}	
 		}
 	}
@@ -114,6 +108,8 @@ public abstract class AbstractWordParser {
 	public void ldsTo(StringBuilder b, String es) {
 		int length = es.length();
 		b.append(ldsQuote);
+		// The length counts characters of the escaped text, so the reader must read
+		// exactly this many characters after the closing backquote.
 		b.append(length);
 		b.append(ldsQuote);
 		b.append(es);
