@@ -561,8 +561,8 @@ public class BaseApplication implements CommanderFrame.MadeNotifier {
 	public void saveCommand(Job job) {
 		String filename = job.args.shift(doc.getFilename());
         doc.setLoadedName(filename);
-        // An argument names a file in the document's own folder, not the dialog path; the
-        // extension is added if missing.
+        // An argument names a file in the document's own folder, or in the dialog path while the
+        // document has none; the extension is added if missing.
         File f = newDocumentFile(doc.addExt(filename));
 		startSaving(f);
 	}

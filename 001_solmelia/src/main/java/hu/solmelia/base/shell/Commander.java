@@ -357,7 +357,7 @@ public class Commander extends SimpleCommander {
                             return new ErrorJob(
                                 "no such field "
                                     + name);
-                        else if (argc > 2)
+                        else if (argc == 2)
                             found = f
                                 .like(args
                                     .shift());

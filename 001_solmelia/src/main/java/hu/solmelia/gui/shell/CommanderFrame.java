@@ -1068,7 +1068,7 @@ public class CommanderFrame extends JFrame implements ActionListener,ChangeListe
 
 
     public void fontHelp(Job job){
-        job.println("[size] [name] [style] ");
+        job.println("[name] [size] [style] ");
     }
     public void fontCommand(Job job){
         if (job.args.empty()){
@@ -1098,9 +1098,9 @@ public class CommanderFrame extends JFrame implements ActionListener,ChangeListe
             return;
         }
         String name=job.args.shift();
-        if (".".equals(name)) name=fonts.mono;
-        int size=job.args.shiftInt(fonts.size);
-        int style=job.args.shiftInt(fonts.monostyle);
+        if (".".equals(name)) name=fonts.bar;
+        int size=job.args.shiftInt(fonts.barsize);
+        int style=job.args.shiftInt(fonts.barstyle);
         Font f=new Font(name,style,size);
         barTab.updateFont(f);
         fonts.bar=name;

@@ -77,9 +77,9 @@ public class CommanderTest {
         assertTrue(target.on);
         assertEquals(7, target.inner.depth);
         assertEquals("inner.depth 7\n", run("= inner.depth"));
-        assertEquals("eq\n", run("?= count 16 .echo eq", "?= count 3 .echo ne"));
-        assertEquals("i:0 [set]\n", run("?= on 1 a set", "?= on 0 a unset"));
-        assertEquals("hi\n", run("?= on hi", "?=! on hi"));
+        assertEquals("eq\n", run("?= count 16 :: .echo eq", "?= count 3 :: .echo ne"));
+        assertEquals("yes\n", run("?= on .echo yes", "?=! on .echo no"));
+        assertEquals("i:0 [set]\n", run("?= on a set", "= on false", "?= on a unset"));
         assertEquals("depth is 7\n", run(".echo depth is =(inner.depth)"));
         assertTrue(run("= nosuch 1").contains("no field like nosuch"));
         assertTrue(run("=").contains("= count 16\n"));

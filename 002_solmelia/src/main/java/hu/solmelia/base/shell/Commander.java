@@ -404,7 +404,7 @@ public class Commander extends SimpleCommander {
                         if (f == null) {
                             return new ErrorJob("no such field " + name);
                         }
-                        if (argc > 2) {
+                        if (argc == 2) {
                             // With a value the field is compared to it; with no value, a non-zero
                             // field counts as true.
                             yes = f.like(allv.shift());

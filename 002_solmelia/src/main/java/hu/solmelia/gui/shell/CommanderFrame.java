@@ -1046,7 +1046,7 @@ public class CommanderFrame extends JFrame implements ActionListener, ChangeList
    } // TraceHandler
 
    public void fontHelp(Job job) {
-      job.println("[size] [name] [style] ");
+      job.println("[name] [size] [style] ");
    }
 
    /** set console font by name, size and style */

@@ -334,7 +334,7 @@ public class Commander extends SimpleCommander {
             TargetField f = getDottedField(name, main);
             if (f == null) {
               return new ErrorJob("no such field " + name);
-            } else if (argc > 2) {
+            } else if (argc == 2) {
               found = f.like(args.shift());
             } else {
               // With no value to compare, the condition holds when the field is not zero-like.

@@ -822,7 +822,7 @@ public class CommanderFrame extends JFrame
    * You can use '.' for the current font name
    */
   public void fontHelp(Job job) {
-    job.println("[size] [name] [style] ");
+    job.println("[name] [size] [style] ");
   }
   /**
    * Sets the font of the output area and the command line.
