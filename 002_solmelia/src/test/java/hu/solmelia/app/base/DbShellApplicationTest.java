@@ -19,10 +19,10 @@ public class DbShellApplicationTest {
         Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
             "-Dhu.solmelia.home=" + home, "-cp", System.getProperty("java.class.path"),
             DbShellApplication.class.getName()).redirectErrorStream(true).start();
-        p.getOutputStream().write("= db.open\nquit\n.echo after\n".getBytes());
+        p.getOutputStream().write("?= db.open .echo yes\n?= db.open false :: .echo no\n= db.open\nquit\n.echo after\n".getBytes());
         p.getOutputStream().close();
         String out = new String(p.getInputStream().readAllBytes());
         assertEquals(0, p.waitFor());
-        assertTrue(out, out.endsWith("db.open true\nclosed\n"));
+        assertTrue(out, out.endsWith("yes\ndb.open true\nclosed\n"));
     }
 }

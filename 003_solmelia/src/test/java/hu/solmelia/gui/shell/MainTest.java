@@ -32,7 +32,7 @@ public class MainTest {
     }
 
     @Test
-    public void ldsPrintsTheWordsOfItsSpec() {
+    public void ldsPrintsTheWordsOfItsSpecAndFieldTestsRunTheirCommand() {
         Main m = new Main();
         StringBuilder out = new StringBuilder();
         m.frame.jobShell.out = new LinePrinter() {
@@ -51,6 +51,12 @@ public class MainTest {
         m.frame.jobShell.enter("lds");
         m.frame.jobShell.enter("lds \"`3`a b c\"");
         assertEquals("`3`\".\"\n\".\"\n`3`a b c\na b\nc\n", out.toString());
+        out.setLength(0);
+        for (String line : new String[] {"= frame.shown true", "?= frame.shown .echo yes",
+            "?= frame.shown true :: .echo same", "?= frame.shown false :: .echo other",
+            "= frame.shown false", "?= frame.shown .echo no"})
+            m.frame.jobShell.enter(line);
+        assertEquals("yes\nsame\n", out.toString());
         m.frame.dispose();
     }
 }
