@@ -15,6 +15,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -112,7 +113,7 @@ public class MainTest {
 	}
 
 	@Test
-	public void serversAddedInTheirDialogsAnswerWhileServing() throws Exception {
+	public void serversAddedInTheirDialogsAnswerGetPostAndHeadWhileServing() throws Exception {
 		enter("new");
 		try(ServerSocket s=new ServerSocket(0)) {
 			app.save.front.port=s.getLocalPort();
@@ -137,10 +138,17 @@ public class MainTest {
 		assertTrue(echo,echo.startsWith("text/plain; charset=utf-8\nPOST /echo/a?b=1 HTTP/1.1\n"));
 		assertTrue(echo,echo.contains("\nX-test: hi\n") && echo.endsWith("\n\nthe body"));
 		assertTrue(get("/time","GET",null).contains(""+java.time.Year.now()));
-		waitFor(()->files.counter().reportLine().equals("access: 3 fail: 0"));
-		assertEquals("access: 3 fail: 0",files.counter().reportLine());
+		assertEquals("text/html\n",get("/docs","HEAD",null));
+		assertEquals("text/plain; charset=utf-8\n",get("/echo","HEAD",null));
+		assertEquals("text/plain; charset=utf-8\n",get("/time","HEAD",null));
+		waitFor(()->counts().equals("access: 4 fail: 0, access: 2 fail: 0, access: 2 fail: 0"));
+		assertEquals("access: 4 fail: 0, access: 2 fail: 0, access: 2 fail: 0",counts());
 		enter("stop");
 		assertEquals(Frontend.Life.STOPPED,app.save.front.life);
+	}
+
+	static String counts() {
+		return app.save.front.servers.stream().map(s->((Server)s).counter().reportLine()).collect(Collectors.joining(", "));
 	}
 
 	@Test

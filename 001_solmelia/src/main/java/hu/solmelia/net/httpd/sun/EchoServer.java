@@ -25,7 +25,7 @@ public class EchoServer extends Server {
 			Loading.copy(exc.getRequestBody(),out);
 			exc.getResponseHeaders().set("Content-Type","text/plain; charset=utf-8");
 			exc.sendResponseHeaders(200,out.size());
-			out.writeTo(exc.getResponseBody());
+			if(!exc.getRequestMethod().equals("HEAD")) out.writeTo(exc.getResponseBody());
 		}
 	}
 }

@@ -53,7 +53,7 @@ public class FileServer extends Server {
 			}
 			exc.getResponseHeaders().set("Content-Type",mime.getType(file.getName()));
 			exc.sendResponseHeaders(200,file.length());
-			Loading.copy(file,exc.getResponseBody());
+			if(!exc.getRequestMethod().equals("HEAD")) Loading.copy(file,exc.getResponseBody());
 		}
 	}
 }

@@ -16,7 +16,7 @@ public class TimeServer extends Server {
 			byte[] body=(new Date()+"\n").getBytes(StandardCharsets.UTF_8);
 			exc.getResponseHeaders().set("Content-Type","text/plain; charset=utf-8");
 			exc.sendResponseHeaders(200,body.length);
-			exc.getResponseBody().write(body);
+			if(!exc.getRequestMethod().equals("HEAD")) exc.getResponseBody().write(body);
 		}
 	}
 }
