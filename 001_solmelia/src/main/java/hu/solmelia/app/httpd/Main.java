@@ -30,6 +30,7 @@ public class Main extends BaseApplication {
 
 	@Override
 	protected void setDocument(BaseDocument d) {
+		if (save!=null && save.front.canStop()) {save.front.stop();}
 		save=(Save)d;
 		super.setDocument(d);}
 
@@ -167,6 +168,7 @@ public class Main extends BaseApplication {
 		showStatus();}
 	
 	void clear() {
+		if (save.front.canStop()) {save.front.stop();}
 		save.front.clear();
 		side.clear();}
 	

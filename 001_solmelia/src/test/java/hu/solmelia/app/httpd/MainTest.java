@@ -2,6 +2,7 @@ package hu.solmelia.app.httpd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -9,8 +10,10 @@ import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.io.File;
+import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -149,6 +152,35 @@ public class MainTest {
 
 	static String counts() {
 		return app.save.front.servers.stream().map(s->((Server)s).counter().reportLine()).collect(Collectors.joining(", "));
+	}
+
+	/** Adds a Time server at the root when the list is empty, starts on port 8131 and reads it. */
+	static void serveTime() throws Exception {
+		if(app.save.front.servers.size()==0) {
+			answer("Ok");
+			enter("add Time");
+		}
+		app.save.front.port=8131;
+		enter("start");
+		assertTrue(get("/","GET",null).contains(""+java.time.Year.now()));
+	}
+
+	@Test
+	public void clearNewAndOpenStopTheServingListAndFreeItsPort() throws Exception {
+		enter("new");
+		serveTime();
+		enter("save serving");
+		waitFor(()->new File(home,"serving.sisi").length()>0);
+		for(String drop : new String[] {"clear","new","load serving"}) {
+			enter(drop);
+			waitFor(()->app.save.front.life!=Frontend.Life.WORK);
+			try(Socket old=new Socket("localhost",8131)) {
+				fail("the old servers answer after "+drop);
+			} catch(ConnectException refused) {
+			}
+			serveTime();
+		}
+		enter("stop");
 	}
 
 	@Test
