@@ -48,8 +48,8 @@ public class Main extends BaseApplication {
 	
 	@Override
 	protected void afterLoad() {
-		side.afterLoad();
 		save.front.servers.stream().forEach( this::afterLoadServer);
+		side.afterLoad();
 		save.front.log.setOut(frame.out);
 		super.afterLoad();
 		showStatus();}
