@@ -251,7 +251,10 @@ public class ServerList extends BaseUI implements Server.Listener {
 
     void showDialog() {
         Server s = getSelected();
-        main().showDialog(s);
+        if (main().showDialog(s) == null)
+            return;
+        list.repaint();
+        showStatus(s);
     }
 
     void renameSelected() {
@@ -270,6 +273,7 @@ public class ServerList extends BaseUI implements Server.Listener {
         if (Args.notEmpty(name)) {
             s.mount = name;
             list.repaint();
+            showStatus(s);
         }
     }
 
