@@ -198,6 +198,7 @@ public class Page
 	{
 		for (Cell c: cells)
 		{
+			if (c.noplace) continue;
 			g.drawImage(c.image, c.x0, c.y0, null);
 		}
 	}
@@ -210,6 +211,8 @@ public class Page
 	{
 		for (Cell c: cells)
 		{
+			if (c.noplace) continue;
+			
 			int cx0 = c.x0*save.scale;
 			int cy0 = c.y0*save.scale;
 			

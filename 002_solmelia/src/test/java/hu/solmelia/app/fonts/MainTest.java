@@ -8,9 +8,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.AlphaComposite;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics2D;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -137,6 +139,31 @@ public class MainTest {
 					ink |= (png.getRGB(px, py) >>> 24) != 0;
 			assertTrue(chars[i], ink);
 		}
+	}
+
+	@Test
+	public void tooLowPageExportsOnlyTheCellsInside() throws Exception {
+		enter("new");
+		enter("= save.border 2");
+		enter("= save.maxx 80");
+		enter("= save.maxy 30");
+		edt(() -> app.applyLetters("ABCabc0123"));
+		edt(() -> enter("pub low"));
+		BufferedImage png = ImageIO.read(new File(home, "low.png"));
+		String[] chars = Files.readString(new File(home, "low.xml").toPath()).split("<char ");
+		assertTrue(chars.length > 2 && chars.length < 11);
+		assertTrue(chars[0].contains("count='" + (chars.length - 1) + "'"));
+		Graphics2D g = png.createGraphics();
+		g.setComposite(AlphaComposite.Clear);
+		for (int i = 1; i < chars.length; i++) {
+			int x = attr(chars[i], "x"), y = attr(chars[i], "y");
+			int w = attr(chars[i], "width"), h = attr(chars[i], "height");
+			assertTrue(chars[i], x + w <= png.getWidth() && y + h <= png.getHeight());
+			g.fillRect(x, y, w, h);
+		}
+		for (int y = 0; y < png.getHeight(); y++)
+			for (int x = 0; x < png.getWidth(); x++)
+				assertEquals(0, png.getRGB(x, y) >>> 24);
 	}
 
 	@Test

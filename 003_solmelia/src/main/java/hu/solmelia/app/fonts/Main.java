@@ -377,8 +377,13 @@ public class Main extends BaseApplication {
         b.append("/>\n");
         // Single page only, so every char refers to page id 0.
         b.append("  <pages>\n   <page id='0' file='" + save.pub + ".png'/>\n  </pages>\n");
-        b.append("  <chars count='" + page.cells.size() + "'>\n");
+        int count = 0;
         for (Cell c : page.cells) {
+            if (!c.noplace) count++;
+        }
+        b.append("  <chars count='" + count + "'>\n");
+        for (Cell c : page.cells) {
+            if (c.noplace) continue;
             b.append("   <char ");
             c.appendValues(b);
             b.append("/>\n");

@@ -119,13 +119,16 @@ public class Page {
   }
   void drawCells(Graphics g) {
     for (Cell c : cells)
-      g.drawImage(c.image, c.x0, c.y0, null);
+      if (!c.noplace)
+        g.drawImage(c.image, c.x0, c.y0, null);
   }
   /**
    * Scale 1 draws the image directly; larger scales paint each pixel as a scale sized block.
    */
   void drawCells(Graphics g, Save save) {
     for (Cell c : cells) {
+      if (c.noplace)
+        continue;
       int cx0 = c.x0 * save.scale;
       int cy0 = c.y0 * save.scale;
       if(save.scale == 1)
