@@ -143,7 +143,7 @@ public class Main extends BaseApplication {
         frame.addMenu("File", "Import", "@loadsd");
         frame.addMenu("File", "New as Imported", "spar");
 
-        frame.addMenu("File", "Export", "pub");
+        frame.addMenu("File", "Export", "@pub");
         frame.addMenu("File", "Export as", "@pubd");
 
         frame.addMenu("File", "Save", "save");
