@@ -220,6 +220,7 @@ public class Cell {
         Rectangle clip = pixels.alphaClip();
         int sdx = 0;
         int sdy = 0;
+        glowAdvance = 0.0;
 
         // A glyph with no visible pixels is replaced by the shared 1x1 array, so outline, glow and
         // shadow are skipped for it.

@@ -144,6 +144,7 @@ public class Cell {
         Rectangle r = pixels.alphaClip();
         int sdx = 0;
         int sdy = 0;
+        glowAdvance = 0;
         if (pixels.empty()) {
             // empty results are good
             pixels = emptyPixels;
