@@ -348,6 +348,7 @@ public class Main extends BaseApplication
 		if (sparrow.bold) style |= Font.BOLD;
 		if (sparrow.italic) style |= Font.ITALIC;
 		
+		save.useloaded = false;
 		applyFont(new Font(sparrow.fontName, style, sparrow.fontSize));
 		
 		save.render.anti = sparrow.anti;
