@@ -14,7 +14,7 @@ import javax.swing.JToolBar;
 public class HelpersDialog extends MainDialog {
 
     HelpersDialog(Main m) {
-        super(m, "Render flags");
+        super(m, "Helper settings");
         construct();
     }
 
