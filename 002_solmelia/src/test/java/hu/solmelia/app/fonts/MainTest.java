@@ -12,6 +12,7 @@ import java.awt.AlphaComposite;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
@@ -166,6 +167,22 @@ public class MainTest {
 				assertEquals(0, png.getRGB(x, y) >>> 24);
 	}
 
+	static int xadvance() throws Exception {
+		edt(() -> enter("pub adv"));
+		return attr(read(new File(home, "adv.xml")), "xadvance");
+	}
+
+	@Test
+	public void glowOffGivesBackItsAdvance() throws Exception {
+		enter("new");
+		enter("= save.glow.width 4");
+		int plain = xadvance();
+		enter("= save.glow.enable true");
+		assertEquals(plain + 4, xadvance());
+		enter("= save.glow.enable false");
+		assertEquals(plain, xadvance());
+	}
+
 	@Test
 	public void removedLettersLeaveThePage() throws Exception {
 		enter("new");
@@ -190,9 +207,12 @@ public class MainTest {
 		choose("Import", new File(home, "second.fnt"));
 		enter("loadsd");
 		enter("new");
+		app.save.loadedFont = new Font(Font.MONOSPACED, Font.PLAIN, 12);
+		app.save.useloaded = true;
 		enter("spar");
 		assertEquals("XYZ", app.save.letters);
 		assertEquals(31, app.save.size);
+		assertEquals(app.save.font, app.save.getFont().getName());
 	}
 
 	@Test
