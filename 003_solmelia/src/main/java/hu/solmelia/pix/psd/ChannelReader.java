@@ -49,6 +49,7 @@ class ChannelReader {
         while(sindex < max) {
             byte b = src[sindex++];
             int n = b;
+            if (n == -128) continue;
             if (n < 0) {
                 n = 1 - n;
                 if (sindex >= max || dindex + n > dst.length) {

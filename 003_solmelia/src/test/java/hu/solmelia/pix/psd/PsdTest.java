@@ -78,6 +78,16 @@ public class PsdTest {
         assertEquals(0x8014283c, layer.body.get(1));
     }
 
+    /** rle.psd: ImageMagick's 3x1 RLE layer of rgba(10,20,30,0.5); its rows end in the no-op -128. */
+    @Test
+    public void imageMagickRleLayerReads() throws Exception {
+        Psd psd = new Psd();
+        psd.read(getClass().getResourceAsStream("rle.psd"), new Job());
+        PixelLayer layer = psd.getLayer(0);
+        assertEquals(0x800a141e, layer.body.get(0));
+        assertEquals(0x800a141e, layer.body.get(2));
+    }
+
     @Test
     public void otherFileIsRefused() throws Exception {
         try {
