@@ -211,7 +211,7 @@ public class DirectArray extends BaseArray {
 		border(size+1,size+1);
 		outline.paintTo(this,0,0);
 		}
-	public void outerglow(int size,int[] alphas){outerglow(size,alphas,0,0);
+	public void outerglow(int size,int[] alphas){outerglow(size,alphas,size,size);
 		}
 	/**
 	 * The glow is size wider on every side. This image is painted onto it at dx,dy relative to the

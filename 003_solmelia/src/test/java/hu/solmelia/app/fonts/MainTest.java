@@ -273,6 +273,33 @@ public class MainTest {
 		assertEquals("Aa.BbCcQjg", app.save.letters);
 	}
 
+	@Test
+	public void glowSurroundsTheGlyphWithoutMovingIt() throws Exception {
+		enter("new");
+		edt(() -> app.applyLetters("l"));
+		enter("= save.glow.width 4");
+		enter(". save.glow.strip add 100 0xff0000ff");
+		enter(". save color FILL 16776960");
+		Cell cell = app.page.cells.get(0);
+		int[] was = new int[2];
+		BufferedImage[] bare = new BufferedImage[1];
+		edt(() -> {
+			app.page.prepare(app.save);
+			bare[0] = cell.image;
+			was[0] = cell.dx;
+			was[1] = cell.dy;
+			app.save.glow.enable = true;
+			app.page.prepare(app.save);
+		});
+		assertEquals(was[0] - 4, cell.dx);
+		assertEquals(was[1] - 4, cell.dy);
+		for (int y = 0; y < bare[0].getHeight(); y++)
+			for (int x = 0; x < bare[0].getWidth(); x++)
+				if (bare[0].getRGB(x, y) >>> 24 == 255)
+					assertEquals(x + "," + y, bare[0].getRGB(x, y), cell.image.getRGB(x + 4, y + 4));
+		app.save.glow.enable = false;
+	}
+
 	@Test(timeout = 10000)
 	public void previewPaintsAPageThatWasNeverMeasured() throws Exception {
 		enter("new");
