@@ -199,7 +199,7 @@ public class DirectArray extends BaseArray {
 		}
 	/**
 	 * getOutline adds 1 on each side, and each round adds 1 more. With size=2 the outline is
-	 * width+6 wide, which matches border(size+1) below.
+	 * width+6 wide, so this image is painted over it at size+1 and keeps its fill inside the ring.
 	 */
 	public void outline(int size){
 		DirectArray outline=getOutline();
@@ -208,8 +208,8 @@ public class DirectArray extends BaseArray {
 			outline.border(1,1);
 			more.paintTo(outline,0,0);
 			}
-		border(size+1,size+1);
-		outline.paintTo(this,0,0);
+		paintTo(outline,size+1,size+1);
+		setAs(outline);
 		}
 	public void outerglow(int size,int[] alphas){outerglow(size,alphas,size,size);
 		}
