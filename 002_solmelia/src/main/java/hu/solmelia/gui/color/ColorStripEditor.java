@@ -298,10 +298,12 @@ public class ColorStripEditor extends JComponent implements MouseInputListener, 
 	}
 
 	public void edit() {
-		// Syncs the spinner after steps was changed outside the editor, and drops any drag left
-		// over.
+		// Syncs the spinner after steps was changed outside the editor, drops any drag left
+		// over, and selects the first key when the selected one is not in this strip.
 		stepsUI.setValue(strip.steps);
 		drag = null;
+		if (!strip.keys.contains(selected))
+			selected = strip.getFirst();
 	}
 
 }

@@ -291,11 +291,14 @@ public class ColorStripEditor extends JComponent
 	}
 
 	/**
-	 * Brings the spinner in line with strip.steps and drops any unfinished drag.
+	 * Brings the spinner in line with strip.steps and drops any unfinished drag; a selected key
+	 * that is not in this strip gives way to its first key.
 	 */
 	public void edit() {
 		stepsUI.setValue(strip.steps);
 		drag=null;
+		if(!strip.keys.contains(selected))
+			selected=strip.getFirst();
 	}
 	
 }
