@@ -283,7 +283,7 @@ public class ColorStripEditor extends JComponent implements MouseInputListener, 
 				remove();
 			else
 				return;
-			repaint();
+			update();
 		}
 	}
 

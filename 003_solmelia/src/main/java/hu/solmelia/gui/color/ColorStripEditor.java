@@ -275,7 +275,7 @@ public class ColorStripEditor extends JComponent
 				remove();
 			else
 				return;
-			repaint();
+			update();
 		}
 	}
 
