@@ -486,6 +486,7 @@ public class Main extends BaseApplication
 		// is no bound here.
 		save.scale += job.args.shiftInt(1);
 		job.result = save.scale;
+		frame.setValue("save.scale");
 		update();
 	}
 	

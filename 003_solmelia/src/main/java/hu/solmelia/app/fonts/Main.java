@@ -325,6 +325,7 @@ public class Main extends BaseApplication {
     public void scaleCommand(Job job) {
         save.scale += job.args.shiftInt(1);
         job.result = save.scale;
+        frame.setValue("save.scale");
         update();
     }
     /**
