@@ -153,8 +153,9 @@ public class Cell {
                 int xs = pixels.width;
                 int ys = pixels.height;
                 pixels.outline(save.shadow.outline);
-                sdx = pixels.width - xs;
-                sdy = pixels.height - ys;
+                // The outline grows every side alike, so the offset is half the change in size.
+                sdx = (pixels.width - xs) / 2;
+                sdy = (pixels.height - ys) / 2;
             }
             if (save.glow.enable) {
                 int xs = pixels.width;

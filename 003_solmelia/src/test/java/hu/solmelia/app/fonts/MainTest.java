@@ -274,7 +274,7 @@ public class MainTest {
 	}
 
 	@Test
-	public void glowSurroundsTheGlyphWithoutMovingIt() throws Exception {
+	public void glowAndOutlineSurroundTheGlyphWithoutMovingIt() throws Exception {
 		enter("new");
 		edt(() -> app.applyLetters("l"));
 		enter("= save.glow.width 4");
@@ -293,11 +293,22 @@ public class MainTest {
 		});
 		assertEquals(was[0] - 4, cell.dx);
 		assertEquals(was[1] - 4, cell.dy);
-		for (int y = 0; y < bare[0].getHeight(); y++)
-			for (int x = 0; x < bare[0].getWidth(); x++)
-				if (bare[0].getRGB(x, y) >>> 24 == 255)
-					assertEquals(x + "," + y, bare[0].getRGB(x, y), cell.image.getRGB(x + 4, y + 4));
+		assertGlyphAt(bare[0], cell.image, 4);
 		app.save.glow.enable = false;
+		enter("= save.shadow.outline 2");
+		enter("= save.shadow.out true");
+		edt(() -> app.page.prepare(app.save));
+		assertEquals(was[0] - 3, cell.dx);
+		assertEquals(was[1] - 3, cell.dy);
+		assertGlyphAt(bare[0], cell.image, 3);
+		app.save.shadow.out = false;
+	}
+
+	static void assertGlyphAt(BufferedImage bare, BufferedImage image, int shift) {
+		for (int y = 0; y < bare.getHeight(); y++)
+			for (int x = 0; x < bare.getWidth(); x++)
+				if (bare.getRGB(x, y) >>> 24 == 255)
+					assertEquals(x + "," + y, bare.getRGB(x, y), image.getRGB(x + shift, y + shift));
 	}
 
 	@Test(timeout = 10000)
