@@ -332,6 +332,7 @@ public class ServerList extends BaseUI implements Server.Listener {
 
     public void clear() {
         model.clear();
+        status.clearLines();
     }
 
 }
