@@ -245,10 +245,9 @@ public class Cell {
                     glowAdvance = 0.0;
                 }
                 pixels.outerglow(save.glow.width, save.glow.strip.getStrip(), save.glow.dx, save.glow.dy);
-                // Each effect sets sdx and sdy to its own growth, so only the last enabled effect
-                // decides how far the offsets move.
-                sdx = save.glow.width;
-                sdy = save.glow.width;
+                // Each effect adds its own growth, so the offsets move by all enabled effects.
+                sdx += save.glow.width;
+                sdy += save.glow.width;
             }
             //3. combine with the shadow
             if (save.shadow.show) {
@@ -256,9 +255,9 @@ public class Cell {
                 int ys = pixels.height;
                 pixels = pixels.getWithShadow(save.shadow.shear, save.shadow.scale, save.shadow.alpha);
                 // The shadow may enlarge the image; the growth is taken as the size difference
-                // before and after.
-                sdx = pixels.width - xs;
-                sdy = pixels.height - ys;
+                // before and after, on the left only when the shadow leans left.
+                if (save.shadow.shear < 0) sdx += pixels.width - xs;
+                sdy += pixels.height - ys;
             }
         }
 

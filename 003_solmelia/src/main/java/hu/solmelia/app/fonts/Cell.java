@@ -167,18 +167,19 @@ public class Cell {
                     glowAdvance = 0;
                 }
                 pixels.outerglow(save.glow.width, save.glow.strip.getStrip());
-                // Glow grows every side by its width, so the offset is the width itself, not the
-                // change in size.
-                sdx = save.glow.width;
-                sdy = save.glow.width;
+                // Glow grows every side by its width, so the offset grows by the width itself, not
+                // the change in size.
+                sdx += save.glow.width;
+                sdy += save.glow.width;
             }
             if (save.shadow.show) {
                 int xs = pixels.width;
                 int ys = pixels.height;
                 pixels = pixels.getWithShadow(save.shadow.shear,
                         save.shadow.scale, save.shadow.alpha);
-                sdx = pixels.width - xs;
-                sdy = pixels.height - ys;
+                // The shadow grows the image on the left only when it leans left.
+                if (save.shadow.shear < 0) sdx += pixels.width - xs;
+                sdy += pixels.height - ys;
             }
         }
         xs = pixels.width;

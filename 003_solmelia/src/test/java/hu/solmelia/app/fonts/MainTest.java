@@ -274,7 +274,7 @@ public class MainTest {
 	}
 
 	@Test
-	public void glowAndOutlineSurroundTheGlyphWithoutMovingIt() throws Exception {
+	public void effectsSurroundTheGlyphWithoutMovingIt() throws Exception {
 		enter("new");
 		edt(() -> app.applyLetters("l"));
 		enter("= save.glow.width 4");
@@ -301,7 +301,15 @@ public class MainTest {
 		assertEquals(was[0] - 3, cell.dx);
 		assertEquals(was[1] - 3, cell.dy);
 		assertGlyphAt(bare[0], cell.image, 3);
-		app.save.shadow.out = false;
+		enter("= save.glow.enable true");
+		enter("= save.shadow.shear 0.5");
+		enter("= save.shadow.scale 1");
+		enter("= save.shadow.show true");
+		edt(() -> app.page.prepare(app.save));
+		assertEquals(was[0] - 7, cell.dx);
+		assertEquals(was[1] - 7, cell.dy);
+		assertGlyphAt(bare[0], cell.image, 7);
+		app.save.shadow.out = app.save.shadow.show = app.save.glow.enable = false;
 	}
 
 	static void assertGlyphAt(BufferedImage bare, BufferedImage image, int shift) {
