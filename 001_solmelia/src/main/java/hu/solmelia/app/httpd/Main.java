@@ -10,6 +10,7 @@ import hu.solmelia.net.httpd.sun.Frontend;
 import hu.solmelia.net.httpd.sun.Server;
 
 import java.io.File;
+import javax.swing.SwingUtilities;
 
 public class Main extends BaseApplication {
 	ServerList side;
@@ -165,7 +166,7 @@ public class Main extends BaseApplication {
 		clear();
 		newDocument();
 		afterLoad();
-		showStatus();}
+		SwingUtilities.invokeLater(this::swingAfterLoad);}
 	
 	void clear() {
 		if (save.front.canStop()) {save.front.stop();}

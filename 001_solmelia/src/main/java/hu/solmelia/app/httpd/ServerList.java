@@ -70,8 +70,9 @@ public class ServerList extends BaseUI implements Server.Listener {
      */
     @Override
     public void served(Server s) {
-        if (getSelected() == s)
-            SwingUtilities.invokeLater(this::showStatus);
+        SwingUtilities.invokeLater(() -> {
+            if (getSelected() == s) showStatus(s);
+        });
     }
 
     @Override
@@ -213,9 +214,11 @@ public class ServerList extends BaseUI implements Server.Listener {
             main().save.front.servers.remove(i);
             model.removeElementAt(i);
             // The same index now holds the following row, which becomes selected. If the last row
-            // was deleted, no row is selected.
+            // was deleted, no row is selected and the status panel is emptied.
             if (i < model.size())
                 list.setSelectedIndex(i);
+            else
+                status.clearLines();
             main.update();
         }
     }
