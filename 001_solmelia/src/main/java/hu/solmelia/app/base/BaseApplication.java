@@ -358,7 +358,7 @@ public class BaseApplication implements CommanderFrame.MadeNotifier {
 		if (Args.notEmpty(dialogPath)) b.append
 			("\npath \"" + Args.safePath(dialogPath) + "\"\n");
         // The file is only remembered if it was saved, which is what lets autoLoading reopen it.
-        if (doc.saved) b.append("\nfile " + doc.file + "\n");
+        if (doc.saved) b.append("\nfile \"" + doc.file + "\"\n");
 		frame.appendInitCommands("frame", b);
         b.append("\n= sure " + sure);
         b.append("\n= silent " + silent);

@@ -223,9 +223,9 @@ public class SimpleCommander {
             j = new Job();
         }
         j.out = parent.out;
-        // With norep set, reporting is switched off on the commander itself, not just on the job.
+        // With norep set, the job reports nowhere; the commander keeps its own status line.
         if (norep)
-            report = TraceLine.adapter;
+            j.report = TraceLine.adapter;
         else
             j.report = parent.report;
         j.hidden = parent.hidden;
@@ -244,7 +244,7 @@ public class SimpleCommander {
         j.out = out;
         j.shell = this;
         if (norep)
-            report = TraceLine.adapter;
+            j.report = TraceLine.adapter;
         else
             j.report = report;
         return j;

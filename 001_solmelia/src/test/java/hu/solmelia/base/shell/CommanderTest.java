@@ -86,6 +86,28 @@ public class CommanderTest {
     }
 
     @Test
+    public void norepSilencesTheStatusLineUntilTypedAgain() {
+        StringBuilder traced = new StringBuilder();
+        shell.report = new TraceLine() {
+            public void trace(Object o) {
+                traced.append(o).append(';');
+            }
+
+            public void error(Object o) {
+            }
+
+            public void tray(Object o) {
+            }
+
+            public void progress(long now, long all) {
+            }
+        };
+        run(".norep", ".error one", ".norep", ".error two");
+        assertFalse(traced.toString(), traced.toString().contains("one"));
+        assertTrue(traced.toString(), traced.toString().contains("two"));
+    }
+
+    @Test
     public void stepsIntoFieldsAndBack() {
         assertEquals("inner 2\n", run(". inner where"));
         run(". inner");

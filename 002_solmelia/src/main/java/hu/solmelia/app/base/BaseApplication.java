@@ -306,7 +306,7 @@ public class BaseApplication implements CommanderFrame.MadeNotifier {
         // The file command is written only for a saved document, so autoloading on the next start
         // never points at a file that was never written.
         if (doc.saved) {
-            b.append("\nfile " + doc.file + "\n");
+            b.append("\nfile \"" + doc.file + "\"\n");
         }
         frame.appendInitCommands("frame", b);
     }

@@ -185,7 +185,7 @@ public class BaseApplication implements CommanderFrame.MadeNotifier {
 		}
 		// On the next start the file command restores this name only if the file still exists in
 		// the path directory.
-		b.append("\nfile "+doc.file+"\n");
+		b.append("\nfile \""+doc.file+"\"\n");
 		frame.appendInitCommands("frame", b);
 	}
 
