@@ -241,8 +241,6 @@ public class Cell {
                     glowAdvance = save.glow.width;
                     // Example: glow width 4 with advance100 = 150 adds 6.0 to the advance.
                     glowAdvance *= (double) save.glow.advance100 / 100.0;
-                } else {
-                    glowAdvance = 0.0;
                 }
                 pixels.outerglow(save.glow.width, save.glow.strip.getStrip(), save.glow.dx, save.glow.dy);
                 // Each effect adds its own growth, so the offsets move by all enabled effects.

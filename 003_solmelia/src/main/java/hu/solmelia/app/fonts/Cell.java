@@ -163,8 +163,6 @@ public class Cell {
                 if (save.glow.advance100 > 0) {
                     glowAdvance = save.glow.width;
                     glowAdvance *= save.glow.advance100 / 100.0;
-                } else {
-                    glowAdvance = 0;
                 }
                 pixels.outerglow(save.glow.width, save.glow.strip.getStrip());
                 // Glow grows every side by its width, so the offset grows by the width itself, not
