@@ -159,7 +159,8 @@ public class BaseApplication implements CommanderFrame.MadeNotifier {
 
     /**
      * Called back once the frame is built; the progress bar and the new-document dialog need the
-     * built frame, and the start batch runs last so its commands see a ready application.
+     * built frame, and the start batch runs last so its commands see a ready application: after
+     * an auto-load, once that load has ended.
      */
     public void swingMade() {
 		printThread();
@@ -171,6 +172,18 @@ public class BaseApplication implements CommanderFrame.MadeNotifier {
         bili.local = progress;
         afterFrameMade();
         frame.shellon();
+        if (!startAfterLoad) startBatch();
+	}
+
+    // True while the launch's auto-load runs; loadEnded then runs the start batch.
+    boolean startAfterLoad;
+
+    void loadEnded() {
+        if (startAfterLoad) startBatch();
+    }
+
+    void startBatch() {
+        startAfterLoad = false;
         try {
             if (frame.jobShell.batchStart()) frame.out.println("started");
         } catch (FileNotFoundException fnf) {
@@ -178,7 +191,7 @@ public class BaseApplication implements CommanderFrame.MadeNotifier {
         }catch (Exception any) {
             frame.out.println("cant start file " + any);
         }
-	}
+    }
 
     protected void prepareFrame() {
         frame.addCommandButton("q","Quit!");
@@ -677,6 +690,7 @@ public class BaseApplication implements CommanderFrame.MadeNotifier {
     
     boolean autoLoading() {
         if(doc.saved && !Args.empty(doc.file)) {
+            startAfterLoad = true;
             startLoading(newFile(doc.getFilename()));
             return true;
         }
@@ -752,6 +766,7 @@ public class BaseApplication implements CommanderFrame.MadeNotifier {
         // A failed load leaves the current document and its undo history untouched.
         if (loaded.loaded.notGood()) {
             JOptionPane.showMessageDialog(frame, loaded.loaded.toString());
+            loadEnded();
             return;
         }
 
@@ -773,6 +788,7 @@ public class BaseApplication implements CommanderFrame.MadeNotifier {
         afterLoad();
         SwingUtilities.invokeLater(this::swingAfterLoad);
         summaryAfterLoad();
+        SwingUtilities.invokeLater(this::loadEnded);
     }
 
     protected void afterLoad() {

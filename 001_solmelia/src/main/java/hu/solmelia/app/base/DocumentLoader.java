@@ -51,7 +51,8 @@ public class DocumentLoader extends SwingWorker<BaseDocument,Integer> implements
 			Throwable cause= e.getCause();
 			why = Objects.requireNonNullElse(cause, e).getMessage();
 			System.err.println("Error retrieving file: " + why);
-			main.printError(cause);}}
+			main.printError(cause);
+			main.loadEnded();}}
 
 	@Override
 	public void start(long all) {

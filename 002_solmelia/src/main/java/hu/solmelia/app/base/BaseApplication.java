@@ -107,6 +107,23 @@ public class BaseApplication implements CommanderFrame.MadeNotifier {
         /** serialization progress bar */
         bili.local = progress;
         afterFrameMade();
+        // After an auto-load, the start batch waits for that load to end.
+        if (!startAfterLoad) {
+            startBatch();
+        }
+    }
+
+    /** True while the launch's auto-load runs; loadEnded then runs the start batch. */
+    boolean startAfterLoad;
+
+    void loadEnded() {
+        if (startAfterLoad) {
+            startBatch();
+        }
+    }
+
+    void startBatch() {
+        startAfterLoad = false;
         try {
             // A missing start file is reported as a normal condition rather than as an error. Any
             // other failure is printed and startup continues.
@@ -525,6 +542,7 @@ public class BaseApplication implements CommanderFrame.MadeNotifier {
     boolean autoLoading() {
         // An empty name never autoloads, even when the saved flag is set.
         if (doc.saved && !Args.empty(doc.file)) {
+            startAfterLoad = true;
             startLoading(newFile(doc.getFilename()));
             return true;
         }

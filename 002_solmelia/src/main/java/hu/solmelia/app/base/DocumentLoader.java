@@ -66,6 +66,7 @@ public class DocumentLoader  extends SwingWorker<BaseDocument,Integer> implement
             }
             System.err.println("Error retrieving file: " + why);
         }
+        main.loadEnded();
     }
 
     // ProgressReport

@@ -18,6 +18,7 @@ import java.util.Set;
 
 import javax.imageio.ImageIO;
 import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
@@ -371,6 +372,16 @@ public class Main extends BaseApplication
 	
 	public void pubCommand(Job job) throws Exception
 	{
+		// The view lays out the same cells on the Swing thread, so a typed export runs there too.
+		if (!SwingUtilities.isEventDispatchThread())
+		{
+			Exception[] failure = new Exception[1];
+			SwingUtilities.invokeAndWait(() -> {
+				try { pubCommand(job); } catch (Exception e) { failure[0] = e; }
+			});
+			if (failure[0] != null) throw failure[0];
+			return;
+		}
 		// An empty name falls back to the loaded document's name, and the name used is remembered
 		// as the default for the next export.
 		String name = job.args.shift(save.pub);

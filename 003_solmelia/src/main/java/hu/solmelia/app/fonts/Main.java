@@ -16,6 +16,7 @@ import java.util.Set;
 
 import javax.imageio.ImageIO;
 import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
@@ -246,6 +247,15 @@ public class Main extends BaseApplication {
      * the png and fnt are written side by side under the same base name.
      */
     public void pubCommand(Job job) throws Exception {
+        // The view lays out the same cells on the Swing thread, so a typed export runs there too.
+        if (!SwingUtilities.isEventDispatchThread()) {
+            Exception[] failure = new Exception[1];
+            SwingUtilities.invokeAndWait(() -> {
+                try { pubCommand(job); } catch (Exception e) { failure[0] = e; }
+            });
+            if (failure[0] != null) throw failure[0];
+            return;
+        }
         String name = job.args.shift(save.pub);
         if(Args.empty(name)) {
             name = save.getLoadedName();

@@ -24,8 +24,10 @@ public class EchoServer extends Server {
 			out.write(b.toString().getBytes(StandardCharsets.UTF_8));
 			Loading.copy(exc.getRequestBody(),out);
 			exc.getResponseHeaders().set("Content-Type","text/plain; charset=utf-8");
-			exc.sendResponseHeaders(200,out.size());
-			if(!exc.getRequestMethod().equals("HEAD")) out.writeTo(exc.getResponseBody());
+			// A HEAD reply has no body: -1 tells the JDK so.
+			boolean head=exc.getRequestMethod().equals("HEAD");
+			exc.sendResponseHeaders(200,head ? -1 : out.size());
+			if(!head) out.writeTo(exc.getResponseBody());
 		}
 	}
 }

@@ -52,8 +52,10 @@ public class FileServer extends Server {
 				return;
 			}
 			exc.getResponseHeaders().set("Content-Type",mime.getType(file.getName()));
-			exc.sendResponseHeaders(200,file.length());
-			if(!exc.getRequestMethod().equals("HEAD")) Loading.copy(file,exc.getResponseBody());
+			// A HEAD reply has no body: -1 tells the JDK so.
+			boolean head=exc.getRequestMethod().equals("HEAD");
+			exc.sendResponseHeaders(200,head ? -1 : file.length());
+			if(!head) Loading.copy(file,exc.getResponseBody());
 		}
 	}
 }
