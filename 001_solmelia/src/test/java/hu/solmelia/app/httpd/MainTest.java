@@ -43,6 +43,8 @@ public class MainTest {
 	static Main app;
 	static File home, site;
 	static StringLinePrinter out=new StringLinePrinter();
+	/** What the remembered list answered after the start batch of the launch. */
+	static String launchAnswer;
 
 	@BeforeClass
 	public static void startApp() throws Exception {
@@ -52,11 +54,26 @@ public class MainTest {
 		site.mkdir();
 		Files.writeString(new File(site,"index.html").toPath(),"<p>hello</p>");
 		Files.write(new File(site,"pic.png").toPath(),new byte[] {(byte)0x89,'P','N','G'});
+		int port;
+		try(ServerSocket s=new ServerSocket(0)) {
+			port=s.getLocalPort();
+		}
+		Files.writeString(new File(home,"boot.sisi").toPath(),"[ [front [port "+port+"] [servers "
+			+"[hu.solmelia.net.httpd.sun.FileServer [docroot "+site.getPath()+"] [welcome index.html] [mount /]]] ] [ver 1] ]");
+		Files.writeString(new File(home,"hu.solmelia.app.httpd.Main.init").toPath(),"path \""+home.getPath()+"\"\nfile \"boot\"\n");
+		Files.writeString(new File(home,"hu.solmelia.app.httpd.Main.start").toPath(),"start\n");
 		Main.main(new String[0]);
 		app=(Main)Main.global;
 		while(app.settingsd==null) Thread.sleep(50);
+		waitFor(()->app.save.front.life==Frontend.Life.WORK);
+		launchAnswer=app.save.front.started() ? get("/","GET",null) : app.save.front.life+"";
 		app.frame.jobShell.out=out;
 		enter("path "+home.getPath());
+	}
+
+	@Test
+	public void rememberedListServesAfterTheStartBatch() {
+		assertEquals("text/html\n<p>hello</p>",launchAnswer);
 	}
 
 	static void enter(String line) {

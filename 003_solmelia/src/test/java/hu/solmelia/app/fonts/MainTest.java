@@ -145,6 +145,23 @@ public class MainTest {
 	}
 
 	@Test
+	public void typedExportWaitsForTheSwingThreadThatPaintsTheCells() throws Exception {
+		enter("new");
+		java.util.concurrent.CountDownLatch painting = new java.util.concurrent.CountDownLatch(1);
+		SwingUtilities.invokeLater(() -> {
+			try { painting.await(); } catch (InterruptedException e) {}
+		});
+		Thread typed = new Thread(() -> enter("pub typed"));
+		typed.start();
+		typed.join(500);
+		boolean early = new File(home, "typed.png").exists();
+		painting.countDown();
+		typed.join();
+		assertFalse(early);
+		assertTrue(new File(home, "typed.png").exists());
+	}
+
+	@Test
 	public void tooLowPageExportsOnlyTheCellsInside() throws Exception {
 		enter("new");
 		enter("= save.border 2");
