@@ -24,10 +24,7 @@ public class EchoServer extends Server {
 			out.write(b.toString().getBytes(StandardCharsets.UTF_8));
 			Loading.copy(exc.getRequestBody(),out);
 			exc.getResponseHeaders().set("Content-Type","text/plain; charset=utf-8");
-			// A HEAD reply has no body: -1 tells the JDK so.
-			boolean head=exc.getRequestMethod().equals("HEAD");
-			exc.sendResponseHeaders(200,head ? -1 : out.size());
-			if(!head) out.writeTo(exc.getResponseBody());
+			if(sendOk(exc,out.size())) out.writeTo(exc.getResponseBody());
 		}
 	}
 }

@@ -52,10 +52,7 @@ public class FileServer extends Server {
 				return;
 			}
 			exc.getResponseHeaders().set("Content-Type",mime.getType(file.getName()));
-			// A HEAD reply has no body: -1 tells the JDK so.
-			boolean head=exc.getRequestMethod().equals("HEAD");
-			exc.sendResponseHeaders(200,head ? -1 : file.length());
-			if(!head) Loading.copy(file,exc.getResponseBody());
+			if(sendOk(exc,file.length())) Loading.copy(file,exc.getResponseBody());
 		}
 	}
 }

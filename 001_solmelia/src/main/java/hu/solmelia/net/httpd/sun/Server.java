@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpHandler;
 import hu.solmelia.base.shell.Args;
 import hu.solmelia.base.shell.Log;
 
+import java.io.IOException;
 import java.util.List;
 
 public abstract class Server implements HttpHandler {
@@ -91,6 +92,16 @@ public abstract class Server implements HttpHandler {
 		}
 		// The listener is notified after both successful and failed exchanges.
 		listener.served(this);
+	}
+	
+	/**
+	 * Sends 200 with the body's length. A HEAD reply has no body: -1 tells the JDK so.
+	 * @return true when the body is to be written
+	 */
+	protected boolean sendOk(HttpExchange exc,long length) throws IOException {
+		boolean head=exc.getRequestMethod().equals("HEAD");
+		exc.sendResponseHeaders(200,head ? -1 : length);
+		return !head;
 	}
 	
 	protected abstract void serve(HttpExchange exc) throws Exception;

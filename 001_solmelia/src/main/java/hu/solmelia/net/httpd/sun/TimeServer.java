@@ -15,10 +15,7 @@ public class TimeServer extends Server {
 		try(exc) {
 			byte[] body=(new Date()+"\n").getBytes(StandardCharsets.UTF_8);
 			exc.getResponseHeaders().set("Content-Type","text/plain; charset=utf-8");
-			// A HEAD reply has no body: -1 tells the JDK so.
-			boolean head=exc.getRequestMethod().equals("HEAD");
-			exc.sendResponseHeaders(200,head ? -1 : body.length);
-			if(!head) exc.getResponseBody().write(body);
+			if(sendOk(exc,body.length)) exc.getResponseBody().write(body);
 		}
 	}
 }
