@@ -130,8 +130,6 @@ public class Frontend implements Bracer.Aware {
 	private void startServers() throws Exception {
 		log.info("Starting");
 		httpServer=HttpServer.create();
-		InetSocketAddress addr=new InetSocketAddress(port);
-		httpServer.bind(addr,backlog);
 		int n=servers.size();
 		for(int i=0;i<n;i++) {
 			Server s=(Server)servers.get(i);
@@ -142,6 +140,9 @@ public class Frontend implements Bracer.Aware {
 				s.startsIn(this, c);
 			}
 		}
+		// Bound after the contexts are made, so a mount or startsIn that fails leaves the port free.
+		InetSocketAddress addr=new InetSocketAddress(port);
+		httpServer.bind(addr,backlog);
 		// The executor is read at start, so pool commands take effect only on the next start.
 		httpServer.setExecutor(pool);
 		httpServer.start();

@@ -78,6 +78,16 @@ public class FrontendTest {
 	}
 
 	@Test
+	public void mountWithoutSlashFailsAndLeavesThePortFree() throws Exception {
+		Frontend f=new Frontend();
+		f.port=freePort();
+		f.add(server(new TimeServer(),"time"));
+		f.start();
+		assertEquals(Frontend.Life.FAILED,f.life);
+		new ServerSocket(f.port).close();
+	}
+
+	@Test
 	public void fileServerFindsOnlyFilesUnderItsFolder() throws Exception {
 		File root=Files.createTempDirectory("docs").toFile();
 		File sub=new File(root,"sub");
