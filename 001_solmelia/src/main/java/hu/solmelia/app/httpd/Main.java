@@ -45,7 +45,7 @@ public class Main extends BaseApplication {
 	void madein(Server s) {
 		s.setListener(side);
 		s.log.setOut(frame.out);
-		s.log.setName(toString());}
+		s.log.setName(s.toString());}
 	
 	@Override
 	protected void afterLoad() {
