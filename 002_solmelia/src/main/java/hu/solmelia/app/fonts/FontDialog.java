@@ -57,6 +57,7 @@ public class FontDialog extends MainDialog implements ListSelectionListener {
         nameInput.setValueIsAdjusting(true);
         nameInput.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         nameInput.setSelectedValue(font.getName(), true);
+        nameInput.setValueIsAdjusting(false);
         nameInput.addListSelectionListener(this);
         JScrollPane nameList = new JScrollPane(nameInput);
 
@@ -150,11 +151,9 @@ public class FontDialog extends MainDialog implements ListSelectionListener {
         int choosen = openChooser.showOpenDialog(main.frame);
         if (choosen == JFileChooser.APPROVE_OPTION) {
             File file = openChooser.getSelectedFile();
-            try {
-                InputStream in = new FileInputStream(file);
-                // The stream is closed only when createFont succeeds; errors go to job.error.
+            try (InputStream in = new FileInputStream(file)) {
+                // The stream is closed also when createFont fails; errors go to job.error.
                 Font f = Font.createFont(Font.TRUETYPE_FONT, in);
-                in.close();
                 save.loadedFont = f;
                 save.fontpath = file.getPath();
                 loadedName.setText(save.loadedFont.getFontName());

@@ -291,6 +291,18 @@ public class MainTest {
 		}
 	}
 
+	@Test
+	public void fontListMovedByKeyShowsTheFontInThePreview() throws Exception {
+		Object[] shown = new Object[2];
+		edt(() -> {
+			javax.swing.JList list = app.fontd.nameInput;
+			list.getActionMap().get("selectNextRow").actionPerformed(new java.awt.event.ActionEvent(list, 0, null));
+			shown[0] = list.getSelectedValue();
+			shown[1] = app.fontd.preview.getFont().getName();
+		});
+		assertEquals(shown[0], shown[1]);
+	}
+
 	@Test(timeout = 10000)
 	public void previewPaintsWhileShowImportKeepsThePageUnmeasured() throws Exception {
 		enter("new");

@@ -41,6 +41,7 @@ public class FontDialog extends MainDialog implements ListSelectionListener {
         nameInput.setValueIsAdjusting(true);
         nameInput.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         nameInput.setSelectedValue(font.getName(), true);
+        nameInput.setValueIsAdjusting(false);
         nameInput.addListSelectionListener(this);
         JScrollPane nameList = new JScrollPane(nameInput);
         nameList.setMinimumSize(new Dimension(300, 100));

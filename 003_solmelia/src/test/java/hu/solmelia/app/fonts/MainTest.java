@@ -291,6 +291,18 @@ public class MainTest {
 	}
 
 	@Test
+	public void fontListMovedByKeyShowsTheFontInThePreview() throws Exception {
+		Object[] shown = new Object[2];
+		edt(() -> {
+			javax.swing.JList list = app.fontd.nameInput;
+			list.getActionMap().get("selectNextRow").actionPerformed(new java.awt.event.ActionEvent(list, 0, null));
+			shown[0] = list.getSelectedValue();
+			shown[1] = app.fontd.preview.getFont().getFamily();
+		});
+		assertEquals(shown[0], shown[1]);
+	}
+
+	@Test
 	public void effectsSurroundTheGlyphWithoutMovingIt() throws Exception {
 		enter("new");
 		edt(() -> app.applyLetters("l"));
