@@ -213,6 +213,7 @@ public class Cell {
         save.render.setHints(g);
         save.stroke.setStroke(g);
         render(g, save);
+        g.dispose();
         // Pixels are copied out as packed ARGB ints, one row of width values after another.
         pixels = new DirectArray(width, height, img.getRGB(0, 0, width, height, null, 0, width));
 

@@ -96,6 +96,7 @@ public class Page
 			c.measure(g);
 			c.setRenderImage(save);
 		}
+		g.dispose();
 		order(save);
 	}
 	

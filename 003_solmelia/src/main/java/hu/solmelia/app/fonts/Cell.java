@@ -136,6 +136,7 @@ public class Cell {
         save.render.setHints(g);
         save.stroke.setStroke(g);
         render(g, save);
+        g.dispose();
         pixels = new DirectArray(width, height,
                 img.getRGB(0, 0, width, height, null, 0, width));
 

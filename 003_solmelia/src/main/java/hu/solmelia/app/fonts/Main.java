@@ -350,6 +350,7 @@ public class Main extends BaseApplication {
             g.fillRect(0, 0, page.getWidth(), page.getHeight());
         }
         page.drawCells(g);
+        g.dispose();
         return img;
     }
     String getPublishString() {

@@ -62,6 +62,7 @@ public class Page {
       c.measure(g);
       c.setRenderImage(save);
     }
+    g.dispose();
     order(save);
   }
   void measure(FontMetrics fm) {
