@@ -429,9 +429,11 @@ public class Main extends BaseApplication
 	{
 		String filename = job.args.shift("nuku1.ttf");
 	
-		InputStream in = new FileInputStream(filename);
-		Font f = Font.createFont(Font.TRUETYPE_FONT, in);
-		in.close();
+		Font f;
+		try (InputStream in = new FileInputStream(filename))
+		{
+			f = Font.createFont(Font.TRUETYPE_FONT, in);
+		}
 		save.loadedFont = f;
 		update();
 	}

@@ -113,12 +113,10 @@ public class Save extends BaseDocument {
 
 	File file = new File(fontpath);
 	if (file.exists()) {
-	    try {
-		InputStream in = new FileInputStream(file);
-		// The stream is closed only on success; when createFont throws, the error is printed and
-		// loadedFont keeps its previous value.
+	    try (InputStream in = new FileInputStream(file)) {
+		// When createFont throws, the stream is closed, the error is printed and loadedFont
+		// keeps its previous value.
 		Font f = Font.createFont(Font.TRUETYPE_FONT, in);
-		in.close();
 		loadedFont = f;
 	    } catch (Exception any) {
 		Job.err(shell.out, any);
