@@ -14,7 +14,7 @@ public class PublishDialog extends MainDialog
 	protected void addLines(JPanel lines)
 	{	
 		addTextInput(lines, "save.export.ext", "Extension", 20);
-		lines.add(createCheck("save.export.facename", "Use font face name"));
+		lines.add(createCheck("save.export.fontface", "Use font face name"));
 		// The key here differs from the fields of PublishSettings.
 		lines.add(createCheck("save.pub.xy", "Publish composer"));
 	}
