@@ -78,6 +78,8 @@ public class ColorStripEditor extends JComponent implements MouseInputListener, 
 			return;
 		// Removes by percent, so this relies on keys having distinct percents.
 		strip.remove(selected.percent);
+		// The removed key keeps its old index, so this selects the key that stood before it.
+		selected = strip.getPrev(selected);
 	}
 
 	ColorKey getSelected(int x, int y) {

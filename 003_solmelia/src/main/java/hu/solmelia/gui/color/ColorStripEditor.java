@@ -73,12 +73,14 @@ public class ColorStripEditor extends JComponent
 	}
 	
 	/**
-	 * Only the strip entry is removed; selected keeps pointing at the removed key.
+	 * Removes the selected key from the strip and selects the key before it; the removed key
+	 * keeps its old index, which names that place.
 	 */
 	void remove() {
 		if(selected.fix)
 			return;
 		strip.remove(selected.percent);
+		selected=strip.getPrev(selected);
 	}
 
 	ColorKey getSelected(int x, int y) {
