@@ -295,7 +295,7 @@ public class ColorStripEditor extends JComponent implements MouseInputListener, 
 		if (source instanceof JSpinner) {
 			JSpinner sizeInput = (JSpinner)source;
 			strip.steps = Args.getInt(sizeInput.getValue());
-			repaint();
+			update();
 		}
 	}
 

@@ -288,7 +288,7 @@ public class ColorStripEditor extends JComponent
 		{
 			JSpinner sizeInput=(JSpinner)source;
 			strip.steps=Args.getInt(sizeInput.getValue());
-			repaint();
+			update();
 		}
 	}
 
