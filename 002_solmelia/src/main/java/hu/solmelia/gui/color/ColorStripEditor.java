@@ -190,7 +190,7 @@ public class ColorStripEditor extends JComponent implements MouseInputListener, 
 	public void mouseDragged(MouseEvent e) {
 		int x = e.getX();
 		int y = e.getY();
-		ColorKey k = getSelected(x, y);
+		ColorKey k = drag == null ? getSelected(x, y) : drag;
 		if (k == null) {
 			if (drag == null)
 				return;
@@ -212,18 +212,21 @@ public class ColorStripEditor extends JComponent implements MouseInputListener, 
 		dp *= 100.0; // 0..100
 		int percent = (int)Math.round(dp);
 		ColorKey next = strip.getNext(k);
-		// When the drag reaches a neighbour, the neighbour is moved instead. This keeps the order,
-		// and the two fixed ends stop the drag.
-		if (percent >= next.percent) {
+		// When the drag reaches a neighbour, the neighbour is moved instead, or the farthest one
+		// reached when the pointer jumps past several. This keeps the order, and the two fixed
+		// ends stop the drag.
+		while (percent >= next.percent) {
 			if (next == strip.getLast()) // nincsenek tovább az útban
 				return;
 			drag = next; // tovább lépünk a láncra
+			next = strip.getNext(next);
 		}
 		ColorKey prev = strip.getPrev(k);
-		if (percent <= prev.percent) {
+		while (percent <= prev.percent) {
 			if (prev == strip.getFirst()) // nem adunk 0 fölé
 				return;
 			drag = prev; // tovább lépünk a láncra
+			prev = strip.getPrev(prev);
 		}
 		// Only the percent changes; indexes stay valid because the order is kept.
 		drag.percent = percent;

@@ -185,7 +185,7 @@ public class ColorStripEditor extends JComponent
 	public void mouseDragged(MouseEvent e) {
 		int x=e.getX();
 		int y=e.getY();
-		ColorKey k=getSelected(x,y);
+		ColorKey k=drag==null?getSelected(x,y):drag;
 		if(k==null) {
 			if(drag==null)
 				return;
@@ -203,16 +203,18 @@ public class ColorStripEditor extends JComponent
 		dp*=100d;
 		int percent=(int)Math.round(dp);
 		ColorKey next=strip.getNext(k);
-		if(percent>=next.percent) {
+		while(percent>=next.percent) {
 			if(next==strip.getLast())
 				return;
 			drag=next;
+			next=strip.getNext(next);
 		}
 		ColorKey prev=strip.getPrev(k);
-		if(percent<=prev.percent) {
+		while(percent<=prev.percent) {
 			if(prev==strip.getFirst())
 				return;
 			drag=prev;
+			prev=strip.getPrev(prev);
 		}
 		drag.percent=percent;
 		update();
