@@ -205,10 +205,9 @@ public class ColorStripEditor extends JComponent implements MouseInputListener, 
 			if (drag == null)
 				drag = k;
 		}
-		double dp = x;
-		// Uses the whole component width with no at.x offset, so this is only an approximate
-		// mapping to percent.
-		dp /= (double)size.width; // 0..1
+		double dp = x - at.x;
+		// Measured over the inner width from at.x, where paintRect places the markers.
+		dp /= (double)(size.width - at.x*2); // 0..1
 		dp *= 100.0; // 0..100
 		int percent = (int)Math.round(dp);
 		ColorKey next = strip.getNext(k);

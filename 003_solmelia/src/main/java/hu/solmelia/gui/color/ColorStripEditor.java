@@ -198,8 +198,8 @@ public class ColorStripEditor extends JComponent
 			if(drag==null)
 				drag=k;
 		}
-		double dp=x;
-		dp/=size.width;
+		double dp=x-at.x;
+		dp/=size.width-at.x*2;
 		dp*=100d;
 		int percent=(int)Math.round(dp);
 		ColorKey next=strip.getNext(k);
