@@ -78,6 +78,8 @@ public class ColorStripEditor extends JComponent implements MouseInputListener, 
 			return;
 		// Removes by percent, so this relies on keys having distinct percents.
 		strip.remove(selected.percent);
+		// The removed key keeps its old index, so this selects the key that stood before it.
+		selected = strip.getPrev(selected);
 	}
 
 	ColorKey getSelected(int x, int y) {
@@ -188,7 +190,7 @@ public class ColorStripEditor extends JComponent implements MouseInputListener, 
 	public void mouseDragged(MouseEvent e) {
 		int x = e.getX();
 		int y = e.getY();
-		ColorKey k = getSelected(x, y);
+		ColorKey k = drag == null ? getSelected(x, y) : drag;
 		if (k == null) {
 			if (drag == null)
 				return;
@@ -203,25 +205,27 @@ public class ColorStripEditor extends JComponent implements MouseInputListener, 
 			if (drag == null)
 				drag = k;
 		}
-		double dp = x;
-		// Uses the whole component width with no at.x offset, so this is only an approximate
-		// mapping to percent.
-		dp /= (double)size.width; // 0..1
+		double dp = x - at.x;
+		// Measured over the inner width from at.x, where paintRect places the markers.
+		dp /= (double)(size.width - at.x*2); // 0..1
 		dp *= 100.0; // 0..100
 		int percent = (int)Math.round(dp);
 		ColorKey next = strip.getNext(k);
-		// When the drag reaches a neighbour, the neighbour is moved instead. This keeps the order,
-		// and the two fixed ends stop the drag.
-		if (percent >= next.percent) {
+		// When the drag reaches a neighbour, the neighbour is moved instead, or the farthest one
+		// reached when the pointer jumps past several. This keeps the order, and the two fixed
+		// ends stop the drag.
+		while (percent >= next.percent) {
 			if (next == strip.getLast()) // nincsenek tovább az útban
 				return;
 			drag = next; // tovább lépünk a láncra
+			next = strip.getNext(next);
 		}
 		ColorKey prev = strip.getPrev(k);
-		if (percent <= prev.percent) {
+		while (percent <= prev.percent) {
 			if (prev == strip.getFirst()) // nem adunk 0 fölé
 				return;
 			drag = prev; // tovább lépünk a láncra
+			prev = strip.getPrev(prev);
 		}
 		// Only the percent changes; indexes stay valid because the order is kept.
 		drag.percent = percent;
@@ -293,7 +297,7 @@ public class ColorStripEditor extends JComponent implements MouseInputListener, 
 		if (source instanceof JSpinner) {
 			JSpinner sizeInput = (JSpinner)source;
 			strip.steps = Args.getInt(sizeInput.getValue());
-			repaint();
+			update();
 		}
 	}
 

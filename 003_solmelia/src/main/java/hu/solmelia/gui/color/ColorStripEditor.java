@@ -73,12 +73,14 @@ public class ColorStripEditor extends JComponent
 	}
 	
 	/**
-	 * Only the strip entry is removed; selected keeps pointing at the removed key.
+	 * Removes the selected key from the strip and selects the key before it; the removed key
+	 * keeps its old index, which names that place.
 	 */
 	void remove() {
 		if(selected.fix)
 			return;
 		strip.remove(selected.percent);
+		selected=strip.getPrev(selected);
 	}
 
 	ColorKey getSelected(int x, int y) {
@@ -183,7 +185,7 @@ public class ColorStripEditor extends JComponent
 	public void mouseDragged(MouseEvent e) {
 		int x=e.getX();
 		int y=e.getY();
-		ColorKey k=getSelected(x,y);
+		ColorKey k=drag==null?getSelected(x,y):drag;
 		if(k==null) {
 			if(drag==null)
 				return;
@@ -196,21 +198,23 @@ public class ColorStripEditor extends JComponent
 			if(drag==null)
 				drag=k;
 		}
-		double dp=x;
-		dp/=size.width;
+		double dp=x-at.x;
+		dp/=size.width-at.x*2;
 		dp*=100d;
 		int percent=(int)Math.round(dp);
 		ColorKey next=strip.getNext(k);
-		if(percent>=next.percent) {
+		while(percent>=next.percent) {
 			if(next==strip.getLast())
 				return;
 			drag=next;
+			next=strip.getNext(next);
 		}
 		ColorKey prev=strip.getPrev(k);
-		if(percent<=prev.percent) {
+		while(percent<=prev.percent) {
 			if(prev==strip.getFirst())
 				return;
 			drag=prev;
+			prev=strip.getPrev(prev);
 		}
 		drag.percent=percent;
 		update();
@@ -286,7 +290,7 @@ public class ColorStripEditor extends JComponent
 		{
 			JSpinner sizeInput=(JSpinner)source;
 			strip.steps=Args.getInt(sizeInput.getValue());
-			repaint();
+			update();
 		}
 	}
 
