@@ -64,7 +64,8 @@ public abstract class AbstractWordParser {
 	
 	/**
 	 * null becomes two ldsQuote characters, which nextLdsWord reads back as null. Text containing
-	 * quoteChar uses the lds form, text with a space is quoted, and anything else is written bare.
+	 * quoteChar uses the lds form, empty text and text with a space, tab or line break is quoted,
+	 * and anything else is written bare.
 	 */
 	public void quoteTo(StringBuilder b, Object o) {
 		if (o==null) {
@@ -77,7 +78,8 @@ public abstract class AbstractWordParser {
 			String s = o.toString();
 			String es = getEscaped(s);
 			if (s.indexOf(quoteChar) == -1) {
-				if (s.indexOf(' ')>=0) {
+				if (s.isEmpty() || s.indexOf(' ')>=0 || s.indexOf('\t')>=0 || s.indexOf('\n')>=0
+						|| s.indexOf('\r')>=0) {
 					b.append(quoteChar);
 					b.append(es);
 					b.append(quoteChar);
@@ -205,8 +207,8 @@ public abstract class AbstractWordParser {
 	}
 	
 	/**
-	 * Returns null once done is set. A quoteChar opens a quoted word only at the start of a word,
-	 * and inside a word it is kept as a literal.
+	 * Returns null once done is set. A quoteChar or ldsQuote opens a quoted word only at the start
+	 * of a word, and inside a word it is kept as a literal.
 	 */
 	public String nextWord() {
 		if (done) return null;
@@ -217,7 +219,7 @@ public abstract class AbstractWordParser {
 			char c = nextChar();
 			if (done) return finalWord();
 			if (c==ldsQuote) {
-				if (inquote) {
+				if (inquote || inword) {
 					word.append(c);
 					continue;
 				}

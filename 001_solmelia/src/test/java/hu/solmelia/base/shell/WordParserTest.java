@@ -12,7 +12,8 @@ public class WordParserTest {
 
     @Test
     public void quotedWordsReadBack() {
-        String[] words = {"plain", "two words", "a\"q\" \\b", "back\\slash", "\""};
+        String[] words = {"plain", "two words", "a\"q\" \\b", "back\\slash", "\"", "tab\tonly",
+            "line\nbreak", "", "a`b", "last"};
         WordParser parser = new WordParser();
         StringBuilder b = new StringBuilder();
         for (String w : words) {
@@ -20,6 +21,7 @@ public class WordParserTest {
             b.append(' ');
         }
         Args read = new Args(b.toString());
+        assertEquals(words.length, read.size());
         for (int i = 0; i < words.length; i++)
             assertEquals(words[i], read.get(i));
     }

@@ -88,7 +88,8 @@ public abstract class AbstractWordParser {
 			// A word containing the quote character is written in the length-prefixed form
 			// instead, e.g. a"b becomes `4`a\"b, where 4 is the length of the escaped text.
 			if (s.indexOf(quoteChar) == -1) {
-				if (s.indexOf(' ') >= 0) {
+				if (s.isEmpty() || s.indexOf(' ') >= 0 || s.indexOf('\t') >= 0 || s.indexOf('\n') >= 0
+						|| s.indexOf('\r') >= 0) {
 					b.append(quoteChar);
 					b.append(es);
 					b.append(quoteChar);
@@ -314,7 +315,8 @@ public abstract class AbstractWordParser {
 				break;
 			}
 			if (c == ldsQuote) {
-				if (inquote) {
+				// Inside a word the local delimiter quote is a literal character.
+				if (inquote || inword) {
 					word.append(c);
 				} else
 				if (escaped) {
