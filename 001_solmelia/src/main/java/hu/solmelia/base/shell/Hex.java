@@ -93,8 +93,9 @@ public class Hex {
      */
     public static byte[] decode(CharSequence hex) {
         int n = hex.length();
-        // n / 2 is an upper bound, since every byte needs two hex characters.
-        byte[] big = new byte[n / 2];
+        // (n + 1) / 2 is an upper bound, since every byte needs two hex characters, and leaves a
+        // slot for an unpaired last digit.
+        byte[] big = new byte[(n + 1) / 2];
         int at = 0;
         byte b = 0;
         boolean next = false;

@@ -12,6 +12,8 @@ public class HexTest {
         byte[] data = {0, 15, -1, 0x7f};
         assertEquals("000fff7f", Hex.encode(data));
         assertArrayEquals(data, Hex.decode("00 0f:FF 7f"));
+        assertArrayEquals(new byte[] {(byte) 0xab}, Hex.decode("abc"));
+        assertEquals(0, Hex.decode("a").length);
     }
 
     @Test

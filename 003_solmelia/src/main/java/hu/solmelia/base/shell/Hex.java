@@ -80,8 +80,8 @@ public class Hex {
   public static byte[] decode(CharSequence hex){
     int n = hex.length();
     // Sized for the case without separators; skipped separators and an odd trailing digit make the
-    // result shorter, so it is trimmed.
-    byte[] big = new byte[n/2];
+    // result shorter, so it is trimmed; the extra slot takes an unpaired last digit.
+    byte[] big = new byte[(n+1)/2];
     byte[] result;
     int at = 0;
     byte current = 0;
