@@ -42,8 +42,9 @@ public class LinesHistory {
     }
 
     public synchronized String forward() {
-        // With fewer than two lines there is nothing to move forward to.
-        if (lines.size() < 2) {
+        // With fewer than two lines, or the cursor past the newest line, there is nothing to move
+        // forward to.
+        if (lines.size() < 2 || cursor >= lines.size()) {
             return "";
         }
         if (cursor < lines.size() - 1) {

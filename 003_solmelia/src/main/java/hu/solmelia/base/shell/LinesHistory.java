@@ -48,7 +48,7 @@ public class LinesHistory {
   }
 
   public synchronized String forward() {
-    if (lines.size() == 0) return "";
+    if (cursor >= lines.size()) return "";
     if (cursor < lines.size() - 1) {
       cursor++;
     }
