@@ -25,7 +25,7 @@ public class FieldJob extends Job {
 
     public void run() {
         try {
-            if (value.size() > 0) {
+            if (value != null && value.size() > 0) {
                 String v = value.get(0);
                 Field field = found.field;
                 if (field.getType().isArray() && field.getType().equals(

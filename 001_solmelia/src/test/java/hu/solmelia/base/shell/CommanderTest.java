@@ -70,7 +70,7 @@ public class CommanderTest {
     }
 
     @Test
-    public void fieldsAreSetShownTestedAndExpanded() {
+    public void fieldsAreSetShownTestedAndExpanded() throws Exception {
         run("= name two words", "= count 0x10", "= on true", "= inner.depth 7");
         assertEquals("two words", target.name);
         assertEquals(16, target.count);
@@ -83,6 +83,11 @@ public class CommanderTest {
         assertEquals("depth is 7\n", run(".echo depth is =(inner.depth)"));
         assertTrue(run("= nosuch 1").contains("no field like nosuch"));
         assertTrue(run("=").contains("= count 16\n"));
+        FieldJob show = new FieldJob(new TargetField(target, Target.class.getField("count")));
+        show.out = out;
+        out.clear();
+        show.run();
+        assertEquals("count 16\n", out.toString());
     }
 
     @Test
