@@ -21,8 +21,8 @@ public final class Args {
 
     static {
         String osName = null;
-        bootPath = System.getProperty("hu.solmelia.home");
-        if (empty(bootPath)) {
+        String given = System.getProperty("hu.solmelia.home");
+        {
             osName = System.getProperty("os.name").toLowerCase();
             String home = System.getProperty("user.home");
 
@@ -44,6 +44,8 @@ public final class Args {
                 bootPath = home + File.separator + "Library" + File.separator + "Twofish";
             }
         }
+        // The home property, when set and not blank, fixes bootPath; os still comes from os.name.
+        if (!empty(given)) bootPath = given;
     }
     public static String shortOsName() {
         switch(os) {
@@ -160,7 +162,7 @@ public final class Args {
             return null;
         line = line.trim();
         int n = line.length();
-        if (n > 0) {
+        if (n > 1) {
             if ((line.charAt(0) == '"') && (line.charAt(n-1) == '"')) {
                 line = line.substring(1, n-1);
             }
@@ -387,6 +389,7 @@ public final class Args {
     }
     public void set(int index, String word) {
         args[getCheckedIndex(index)] = word;
+        lastArgs = null;
     }
     public String get(int index) {
         return args[getCheckedIndex(index)];
@@ -409,11 +412,12 @@ public final class Args {
         checkSize(1);
         args[arg0+argc] = word;
         argc++;
+        lastArgs = null;
         return this;
     }
     public static final String[] noArgs = new String[0];
     /**
-     * Returns the arguments as an array. The copy is cached until the arguments are reset, shifted or inserted.
+     * Returns the arguments as an array. The copy is cached until the arguments change.
      */
     public String[] getArgs() {
         // noArgs is shared by every empty instance and must not be written into.
@@ -569,8 +573,8 @@ public final class Args {
     }
     /**
      * Removes the word at position at. Position 0 goes through shift so the window just advances.
-     * Other positions slide the tail left and null the freed slot. lastArgs is not cleared here,
-     * so a copy cached by getArgs before the call still holds the removed word.
+     * Other positions slide the tail left and null the freed slot, and the cached getArgs copy is
+     * cleared.
      */
     public void del(int at) {
         if (at == 0) {
@@ -585,6 +589,7 @@ public final class Args {
         }
         args[a] = null;
         argc--;
+        lastArgs = null;
     }
     public void setOpt(String name, String value) {
         if (opts == null)
@@ -1014,7 +1019,7 @@ public final class Args {
         int sLoc = fullname.lastIndexOf(File.separator);
         if (sLoc == -1) sLoc = 0;
 
-        if (pointLoc == -1)
+        if (pointLoc < sLoc)
             return fullname.substring(sLoc);
         return fullname.substring(sLoc, pointLoc);
     }

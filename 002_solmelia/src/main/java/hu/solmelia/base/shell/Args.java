@@ -59,7 +59,7 @@ public final class Args {
 		if (s == null) return null;
 		s = s.trim();
 		int n = s.length();
-		if (n > 0 && s.charAt(0) == '"' && s.charAt(n - 1) == '"') {
+		if (n > 1 && s.charAt(0) == '"' && s.charAt(n - 1) == '"') {
 			s = s.substring(1, n - 1);
 		}
 		return s;
@@ -112,10 +112,10 @@ public final class Args {
 	private Map<String, String> opts;
 	
 	static {
-		// The system property, when set and not blank, fixes bootPath and leaves os at 0;
-		// otherwise os and bootPath come from os.name.
-		bootPath = System.getProperty("hu.solmelia.home");
-		if (empty(bootPath)) {
+		// os comes from os.name; the system property, when set and not blank, fixes bootPath,
+		// otherwise bootPath comes from os.name too.
+		String given = System.getProperty("hu.solmelia.home");
+		{
 			String osName = System.getProperty("os.name").toLowerCase();
 			String home = System.getProperty("user.home");
 			if (osName.indexOf("mac") >= 0) {
@@ -131,6 +131,7 @@ public final class Args {
 				bootPath = home + File.separator + "Library" + File.separator + "Twofish";
 			}
 		}
+		if (!empty(given)) bootPath = given;
 	}
 	
 	@Override
@@ -839,7 +840,7 @@ public final class Args {
 		int pointLoc = fullname.lastIndexOf('.'); 
 		int sLoc = fullname.lastIndexOf(File.separator);
 		if (sLoc == -1) sLoc = 0;
-		if (pointLoc == -1) return fullname.substring(sLoc);
+		if (pointLoc < sLoc) return fullname.substring(sLoc);
 		return fullname.substring(sLoc, pointLoc);
 	}
 	/**
