@@ -64,8 +64,8 @@ public abstract class AbstractWordParser {
 	
 	/**
 	 * null becomes two ldsQuote characters, which nextLdsWord reads back as null. Text containing
-	 * quoteChar uses the lds form, empty text and text with a space, tab or line break is quoted,
-	 * and anything else is written bare.
+	 * quoteChar or starting with ldsQuote uses the lds form, empty text and text with a space, tab
+	 * or line break is quoted, and anything else is written bare.
 	 */
 	public void quoteTo(StringBuilder b, Object o) {
 		if (o==null) {
@@ -77,7 +77,7 @@ public abstract class AbstractWordParser {
 		} else {
 			String s = o.toString();
 			String es = getEscaped(s);
-			if (s.indexOf(quoteChar) == -1) {
+			if (s.indexOf(quoteChar) == -1 && s.indexOf(ldsQuote) != 0) {
 				if (s.isEmpty() || s.indexOf(' ')>=0 || s.indexOf('\t')>=0 || s.indexOf('\n')>=0
 						|| s.indexOf('\r')>=0) {
 					b.append(quoteChar);

@@ -13,7 +13,7 @@ public class WordParserTest {
     @Test
     public void quotedWordsReadBack() {
         String[] words = {"plain", "two words", "a\"q\" \\b", "back\\slash", "\"", "tab\tonly",
-            "line\nbreak", "", "a`b", "last"};
+            "line\nbreak", "", "a`b", "`first", "last"};
         WordParser parser = new WordParser();
         StringBuilder b = new StringBuilder();
         for (String w : words) {

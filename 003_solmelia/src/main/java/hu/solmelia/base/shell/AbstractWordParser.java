@@ -85,9 +85,10 @@ public abstract class AbstractWordParser {
 		} else {
 			String s = o.toString();
 			String es = getEscaped(s);
-			// A word containing the quote character is written in the length-prefixed form
-			// instead, e.g. a"b becomes `4`a\"b, where 4 is the length of the escaped text.
-			if (s.indexOf(quoteChar) == -1) {
+			// A word containing the quote character or starting with the local delimiter quote is
+			// written in the length-prefixed form instead, e.g. a"b becomes `4`a\"b, where 4 is the
+			// length of the escaped text.
+			if (s.indexOf(quoteChar) == -1 && s.indexOf(ldsQuote) != 0) {
 				if (s.isEmpty() || s.indexOf(' ') >= 0 || s.indexOf('\t') >= 0 || s.indexOf('\n') >= 0
 						|| s.indexOf('\r') >= 0) {
 					b.append(quoteChar);

@@ -12,7 +12,7 @@ public class WordParserTest {
     @Test
     public void quotedWordsReadBack() {
         String[] words = {"plain", "two words", "a\"q\" \\b", "\"", "tab\tonly", "line\nbreak", "", "a`b",
-            "last"};
+            "`first", "last"};
         WordParser parser = new WordParser();
         StringBuilder b = new StringBuilder();
         for (String w : words) {
