@@ -135,7 +135,7 @@ public class Bracer {
 		try {
 			if (num.equals("MIN")) return Long.MIN_VALUE;
 			if (num.equals("MAX")) return Long.MAX_VALUE;
-			if (len > 3) {
+			if (len > 2) {
 				if (num.startsWith("0x"))
 					return Long.parseLong(num.substring(2), 16);
 				else if (num.startsWith("0b"))
@@ -171,7 +171,7 @@ public class Bracer {
 		try {
 			if (num.equals("MIN")) return Integer.MIN_VALUE;
 			if (num.equals("MAX")) return Integer.MAX_VALUE;
-			if (len > 3) {
+			if (len > 2) {
 				if (num.startsWith("0x"))
 					return Integer.parseInt(num.substring(2), 16);
 				else if (num.startsWith("0b"))
@@ -543,6 +543,7 @@ public class Bracer {
 	NextWord getNextLDS(String line, int from) throws ParserException {
 		char c;
 		int n0 = from + 1;
+		if (n0 == line.length()) throw new ParserException("not found LDS close " + ldsQuote);
 		c = line.charAt(n0);
 		if (c == ldsQuote) {
 			return new NextWord(n0 + 1);
@@ -554,6 +555,7 @@ public class Bracer {
 			String lenControl = line.substring(n0, n1);
 			try {
 				int len = Integer.valueOf(lenControl);
+				if (starts + len > line.length()) throw new ParserException("LDS shorter than " + lenControl);
 				return new NextWord(n1 + len, line.substring(starts, starts + len));
 			} catch (NumberFormatException ex) {
 				throw new ParserException("LDS length NaN:" + lenControl);
@@ -563,7 +565,7 @@ public class Bracer {
 			int starts = n0 + 1;
 			int termAt = line.indexOf(c, starts);
 			if (termAt == -1) throw new ParserException("not found LDS termination:" + c);
-			return new NextWord(termAt + 1, line.substring(starts, termAt));
+			return new NextWord(termAt, line.substring(starts, termAt));
 		}
 	}
 

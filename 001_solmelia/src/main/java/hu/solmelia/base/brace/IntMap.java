@@ -38,6 +38,8 @@ public class IntMap<E extends HasId> implements Bracer.Able {
 		if (id == 0) {
 			id = newId();
 			o.setId(id);
+		} else if (id > lastId) {
+			lastId = id;
 		}
 		return map.put(id, o);
 	}

@@ -57,7 +57,7 @@ public class NamedMap extends HashMap<String, String> implements Bracer.Able {
         for (int i = 0; i < n; i++) {
             ReadList pair = (ReadList) list.get(i);
             String name = pair.get(0).toString();
-            String o = pair.get(1).toString();
+            String o = pair.get(1) == null ? null : pair.get(1).toString();
             put(name, o);
         }
     }

@@ -77,8 +77,17 @@ public class BracerTest {
     }
 
     @Test
+    public void delimitedWordKeepsTheNextCharacter() throws Exception {
+        assertEquals("[[a `3`b c][d]]", Bracer.tinyList(Bracer.getReadList("[a `|b c|][d]")));
+        assertEquals("[x y]", Bracer.tinyList(Bracer.getReadList("`|x|y")));
+    }
+
+    @Test
     public void numberWords() {
         assertEquals(255, Bracer.getInt("0xff"));
+        assertEquals(15, Bracer.getInt("0xf"));
+        assertEquals(1, Bracer.getInt("0b1"));
+        assertEquals(10L, Bracer.getLong("0xa"));
         assertEquals(2048, Bracer.getInt("2K"));
         assertEquals(Integer.MAX_VALUE, Bracer.getInt("MAX"));
         assertEquals(-1, Bracer.getInt("x", -1));
@@ -108,6 +117,18 @@ public class BracerTest {
         map.add(added);
         assertEquals(2, map.size());
         assertNotEquals(0, added.id);
+        assertSame(taken, map.get(2));
+    }
+
+    @Test
+    public void intMapGivesIdsAboveAnAddedOne() {
+        IntMap<Numbered> map = new IntMap<>();
+        Numbered taken = new Numbered();
+        taken.id = 2;
+        map.add(taken);
+        Numbered added = new Numbered();
+        map.add(added);
+        assertEquals(2, map.size());
         assertSame(taken, map.get(2));
     }
 }

@@ -260,7 +260,7 @@ public class Bracer
       if (num.equals("MAX"))
         return Long.MAX_VALUE;
 
-      if (len > 3)
+      if (len > 2)
       {
         if (num.startsWith("0x"))
           return Long.parseLong(num.substring(2), 16);
@@ -333,7 +333,7 @@ public class Bracer
       if (num.equals("MAX"))
         return Integer.MAX_VALUE;
 
-      if (len > 3)
+      if (len > 2)
       {
         if (num.startsWith("0x"))
           return Integer.parseInt(num.substring(2), 16);
@@ -845,6 +845,8 @@ public class Bracer
     throws ParserException
   {
     int n0 = from + 1;
+    if (n0 == line.length())
+      throw new ParserException("not found LDS close " + ldsQuote);
     char c = line.charAt(n0);
 
     if (c == ldsQuote)
@@ -860,6 +862,8 @@ public class Bracer
       try
       {
         int len = Integer.valueOf(lenControl).intValue();
+        if (ends + len > line.length())
+          throw new ParserException("LDS shorter than " + lenControl);
         return new NextWord(n1 + len, line.substring(ends, ends + len));
       }
       catch (NumberFormatException ex)
@@ -874,7 +878,7 @@ public class Bracer
       if (termAt == -1)
         throw new ParserException("not found LDS termination:" + c);
 
-      return new NextWord(termAt + 1, line.substring(ends, termAt));
+      return new NextWord(termAt, line.substring(ends, termAt));
     }
   }
 

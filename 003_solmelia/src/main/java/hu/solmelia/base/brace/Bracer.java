@@ -152,9 +152,9 @@ public class Bracer {
 		try {
 			if(num.equals("MIN")) return Long.MIN_VALUE;
 			if(num.equals("MAX")) return Long.MAX_VALUE;
-			if(len > 3) {
-				// Prefixes need len > 3, so "0x1" is not read as hex; it falls through to valueOf,
-				// fails, and returns fail.
+			if(len > 2) {
+				// Prefixes need a digit after them, so a bare "0x" falls through to valueOf, fails,
+				// and returns fail.
 				if(num.startsWith("0x")) return Long.parseLong(num.substring(2), 16);
 				if(num.startsWith("0b")) return Long.parseLong(num.substring(2), 2);
 			}
@@ -189,7 +189,7 @@ public class Bracer {
 		try {
 			if(num.equals("MIN")) return Integer.MIN_VALUE;
 			if(num.equals("MAX")) return Integer.MAX_VALUE;
-			if(len > 3) {
+			if(len > 2) {
 				if(num.startsWith("0x")) return Integer.parseInt(num.substring(2), 16);
 				if(num.startsWith("0b")) return Integer.parseInt(num.substring(2), 2);
 			}
@@ -632,6 +632,9 @@ public class Bracer {
 		// Example "`5`hello" at from 0: n1 = 2, the word is the substring from 3 to 8, "hello",
 		// and next = 2 + 5 = 7, its last character. "``" gives a null word.
 		int n0 = from + 1;
+		if (n0 == line.length()) {
+			throw new ParserException("not found LDS close " + ldsQuote);
+		}
 		char c = line.charAt(n0);
 		if (c == ldsQuote) return new NextWord(n0 + 1); //empty string
 		if (Character.isDigit(c)) {
@@ -643,6 +646,9 @@ public class Bracer {
 			String lenControl = line.substring(n0, n1);
 			try {
 				int len = Integer.valueOf(lenControl);
+				if (ends + len > line.length()) {
+					throw new ParserException("LDS shorter than " + lenControl);
+				}
 				return new NextWord(n1 + len, line.substring(ends, ends + len));
 			} catch (NumberFormatException ex) {
 				throw new ParserException("LDS length NaN:" + lenControl);
@@ -656,7 +662,7 @@ public class Bracer {
 			if (termAt == -1) {
 				throw new ParserException("not found LDS termination:" + c);
 			}
-			return new NextWord(termAt + 1, line.substring(ends, termAt));
+			return new NextWord(termAt, line.substring(ends, termAt));
 		}
 	}
 }
