@@ -6,11 +6,15 @@ import java.awt.Rectangle;
 import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class ListApplier {
     static ListApplier tolerantApplier = new ListApplier(true);
     static ListApplier strictApplier = new ListApplier(false);
+    static final List<Class<?>> BOXED = Arrays.asList(Boolean.class, Byte.class, Character.class, Short.class,
+            Integer.class, Long.class, Float.class, Double.class);
 
     boolean tolerant;
 
@@ -111,9 +115,15 @@ public class ListApplier {
             field.set(on, arrayValue);
             return;
         }
+        if (BOXED.contains(type)) {
+            if (val != null) {
+                field.set(on, readArg(val, type));
+            }
+            return;
+        }
         Object fieldValue = field.get(on);
         if (fieldValue == null) {
-            fieldValue = type.getDeclaredConstructor().newInstance();
+            fieldValue = type.equals(List.class) ? new ArrayList<>() : type.getDeclaredConstructor().newInstance();
             field.set(on, fieldValue);
         }
         if (val == null) {

@@ -11,6 +11,9 @@ public class ListApplierTest {
         public String mount;
         public int[] sizes;
         public BracerTest.Part part;
+        public Integer count;
+        public Long total = 1L;
+        public java.util.List<Object> parts;
     }
 
     @Test
@@ -21,6 +24,15 @@ public class ListApplierTest {
         assertEquals("a b", t.mount);
         assertArrayEquals(new int[] {1, 2}, t.sizes);
         assertEquals(3, t.part.size);
+    }
+
+    @Test
+    public void boxedAndListFieldsAreFilled() throws Exception {
+        Target t = new Target();
+        ListApplier.apply(t, Bracer.getReadList("[count 5][total 7][parts [hu.solmelia.base.brace.BracerTest$Part [size 2]]]"));
+        assertEquals(Integer.valueOf(5), t.count);
+        assertEquals(Long.valueOf(7), t.total);
+        assertEquals(2, ((BracerTest.Part) t.parts.get(0)).size);
     }
 
     @Test

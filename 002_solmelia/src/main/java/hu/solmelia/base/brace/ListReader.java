@@ -6,6 +6,8 @@ import java.awt.Rectangle;
 import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -13,6 +15,8 @@ import java.util.List;
  **/
 public class ListReader
 {
+  static final List<Class<?>> BOXED = Arrays.asList(Boolean.class, Byte.class, Character.class, Short.class,
+      Integer.class, Long.class, Float.class, Double.class);
 
   /**
    * [className arg] reads arg as an instance of className,
@@ -52,7 +56,7 @@ public class ListReader
       c.newInstance();
 
     Object o;
-    if (args == 2)
+    if (args == 2 && !(list.get(1) instanceof ReadList))
     {
       o = readArg(list.get(1), c);
     }
@@ -132,11 +136,19 @@ public class ListReader
       return;
     }
 
+    if (BOXED.contains(type))
+    {
+      if (val != null)
+        field.set(on, readArg(val, type));
+
+      return;
+    }
+
     Object fieldValue = field.get(on);
 
     if (fieldValue == null)
     {
-      fieldValue = type.newInstance();
+      fieldValue = type.equals(List.class) ? new ArrayList() : type.newInstance();
       field.set(on, fieldValue);
     }
     if (val == null)

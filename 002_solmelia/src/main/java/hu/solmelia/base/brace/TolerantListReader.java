@@ -2,6 +2,7 @@ package hu.solmelia.base.brace;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -68,10 +69,17 @@ public final class TolerantListReader {
 			return;
 		} 
 		
+		if (ListReader.BOXED.contains(type)) {
+			if (val != null) {
+				field.set(on, ListReader.readArg(val, type));
+			}
+			return;
+		}
+
 		Object fieldValue = field.get(on);
 
 		if (fieldValue == null) {
-			fieldValue = type.newInstance();
+			fieldValue = type.equals(List.class) ? new ArrayList() : type.newInstance();
 			field.set(on, fieldValue);
 		}
 
