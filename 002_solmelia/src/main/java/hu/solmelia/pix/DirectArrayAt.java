@@ -154,8 +154,10 @@ public class DirectArrayAt extends DirectArray implements Cloneable, Serializabl
 		dy += shd.height - height;
 		if (fx < 0) // ha balra árnyékol, akkor a pozícióját el kell tolni jobbra
 			dx += shd.width - width;
-		// Only argb is replaced here; width and height are left unchanged.
+		// The image becomes the shadow, pixels and size alike.
 		argb = shd.argb;
+		width = shd.width;
+		height = shd.height;
 	}
 
 	public void addShadow(float fx, float fy, float d) {

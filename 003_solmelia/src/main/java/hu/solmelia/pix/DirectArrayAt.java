@@ -193,6 +193,8 @@ public class DirectArrayAt extends DirectArray implements Cloneable,
     	if (fx < 0)
     		dx += shd.width - width;
     	argb = shd.argb;
+    	width = shd.width;
+    	height = shd.height;
     }
 
     /**
