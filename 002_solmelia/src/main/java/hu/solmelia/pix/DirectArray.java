@@ -781,6 +781,7 @@ public class DirectArray extends BaseArray {
 		}
 	private static int getMixed(int argb,Argb err,int mul){
 		Argb a=new Argb(argb);
+		err=new Argb(err);
 		err.mul(mul);
 		err.div(16);
 		a.add(err);
