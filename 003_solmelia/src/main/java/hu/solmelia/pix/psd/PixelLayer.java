@@ -16,6 +16,7 @@ public class PixelLayer {
     public int x, y, w, h;
     public int nChan;
     public int chanID[];
+    public int chanLength[];
     public String blend;
     public int alpha, clip, bits, fill;
     public DirectArrayAt body;
@@ -46,9 +47,10 @@ public class PixelLayer {
         w = in.readInt() - x;
         nChan = in.readShort();
         chanID = new int[nChan];
+        chanLength = new int[nChan];
         for(int j = 0; j < nChan; j++) {
             int id = in.readShort();
-            in.readInt();
+            chanLength[j] = in.readInt();
             chanID[j] = id;
         }
         Psd.readString(in, "8BIM");
@@ -85,7 +87,9 @@ public class PixelLayer {
         }
         if (w > limit || h > limit) {
             for(int j = 0; j < nChan; j++) {
-                skipChannel(in);
+                // a user mask has its own rectangle, so it is skipped by its stored length
+                if (chanID[j] < -1) in.skipNBytes(chanLength[j]);
+                else skipChannel(in);
             }
             out.println("oversized layer " + w + " x " + h + " > " + limit);
             return;
@@ -102,8 +106,9 @@ public class PixelLayer {
                 case 2 : b = reader.read(in); break;
                 case -1: a = reader.read(in); break;
                 default:
-                    // other channels are read and dropped
-                    reader.read(in);
+                    // other channels are dropped, skipped by their stored length, as a user mask
+                    // has its own rectangle
+                    in.skipNBytes(chanLength[j]);
             }
         }
         DirectArray pixels = new DirectArray(w, h, r, g, b, a);

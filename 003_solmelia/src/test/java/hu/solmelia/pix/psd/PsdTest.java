@@ -17,8 +17,11 @@ import hu.solmelia.base.shell.StringLinePrinter;
  */
 public class PsdTest {
 
-    /** A 2x1 RGB image with one layer at (1,0): red, green, blue raw and alpha RLE packed. */
-    static byte[] psd(String sign) throws Exception {
+    /**
+     * A 2x1 RGB image with one layer at (1,0): red, green, blue raw and alpha RLE packed, after a
+     * 1x1 user mask when mask is set.
+     */
+    static byte[] psd(String sign, boolean mask) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeBytes(sign);
@@ -38,7 +41,11 @@ public class PsdTest {
         out.writeInt(1);
         out.writeInt(1);
         out.writeInt(3);
-        out.writeShort(4);
+        out.writeShort(mask ? 5 : 4);
+        if (mask) {
+            out.writeShort(-2);
+            out.writeInt(3);
+        }
         for (int id : new int[] {-1, 0, 1, 2}) {
             out.writeShort(id);
             out.writeInt(0);
@@ -51,6 +58,10 @@ public class PsdTest {
         for (int i = 0; i < 10; i++) out.writeInt(0xFFFF);
         out.writeByte(4);
         out.writeBytes("logo");
+        if (mask) {
+            out.writeShort(0);
+            out.writeByte(99);
+        }
         out.writeShort(1);
         out.writeShort(2);
         out.write(new byte[] {-1, (byte) 0x80});
@@ -68,7 +79,7 @@ public class PsdTest {
         Job job = new Job();
         job.out = new StringLinePrinter();
         Psd psd = new Psd();
-        psd.read(new ByteArrayInputStream(psd("8BPS")), job);
+        psd.read(new ByteArrayInputStream(psd("8BPS", false)), job);
         assertEquals(3, psd.xs);
         assertEquals(1, psd.countLayers());
         PixelLayer layer = psd.getLayer(0);
@@ -76,6 +87,15 @@ public class PsdTest {
         assertEquals("[1,0] 2*1 channels: 4 alpha: -1", layer.toString());
         assertEquals(0x800a1e32, layer.body.get(0));
         assertEquals(0x8014283c, layer.body.get(1));
+    }
+
+    /** A user mask stored before the colours has its own 1x1 rectangle, not the layer's 2x1. */
+    @Test
+    public void userMaskIsSkippedByItsStoredLength() throws Exception {
+        Psd psd = new Psd();
+        psd.read(new ByteArrayInputStream(psd("8BPS", true)), new Job());
+        assertEquals(0x800a1e32, psd.getLayer(0).body.get(0));
+        assertEquals(0x8014283c, psd.getLayer(0).body.get(1));
     }
 
     /** rle.psd: ImageMagick's 3x1 RLE layer of rgba(10,20,30,0.5); its rows end in the no-op -128. */
@@ -91,7 +111,7 @@ public class PsdTest {
     @Test
     public void otherFileIsRefused() throws Exception {
         try {
-            new Psd().read(new ByteArrayInputStream(psd("GIF8")), new Job());
+            new Psd().read(new ByteArrayInputStream(psd("GIF8", false)), new Job());
             fail();
         } catch (Exception e) {
             assertEquals("Expected: 8BPS , got G.", e.getMessage());
