@@ -148,7 +148,7 @@ public class Loading {
 
     public static String lastSlashPart(String name) {
         int at = name.lastIndexOf('/');
-        return name.substring(at);
+        return "/" + name.substring(at + 1);
     }
 
     public static String slashPath(String name) {
@@ -199,7 +199,10 @@ public class Loading {
         );
         for (;;) {
             String line = reader.readLine();
-            if (line == null) return numLines;
+            if (line == null) {
+                reader.close();
+                return numLines;
+            }
             int[] num = Text.getNumbers(line);
             if (num == null) continue;
             numLines.add(num);
