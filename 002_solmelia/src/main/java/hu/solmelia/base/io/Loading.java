@@ -65,8 +65,14 @@ public class Loading {
 
 		InputStream in = con.getInputStream();
 
-		byte[] got = new byte[length];
-		readAll(in, got);
+		byte[] got;
+		if (length < 0) {
+			// unknown content length: read until end of stream
+			got = in.readAllBytes();
+		} else {
+			got = new byte[length];
+			readAll(in, got);
+		}
 
 		return new String(got);
 	}
