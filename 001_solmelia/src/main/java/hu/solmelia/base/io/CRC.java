@@ -61,9 +61,10 @@ public class CRC
 	// CRC + file scramble
 
 	public static int copy(File src, File dst) throws Exception {
-		FileInputStream in = new FileInputStream(src);
-		FileOutputStream out = new FileOutputStream(dst);
-		return copy(in, out);
+		try (FileInputStream in = new FileInputStream(src);
+			FileOutputStream out = new FileOutputStream(dst)) {
+			return copy(in, out);
+		}
 	}
 	
 	/**
@@ -133,9 +134,9 @@ public class CRC
 		 * The input file is closed here; the output stream stays open for the caller.
 		 */
 		public void scramble(File src) throws Exception {
-			InputStream in = new FileInputStream(src);
-			scramble(in);
-			in.close();
+			try (InputStream in = new FileInputStream(src)) {
+				scramble(in);
+			}
 		}
 		
 		public void scramble(InputStream in) throws Exception {
@@ -166,15 +167,17 @@ public class CRC
 	}
 
 	public static int calc(File src) throws Exception {
-		FileInputStream in = new FileInputStream(src);
-		return calc(in);
+		try (FileInputStream in = new FileInputStream(src)) {
+			return calc(in);
+		}
 	}
 
 	public static int calc(File src, TraceLine bar) throws Exception {
 		long total = src.length();
 		bar.trace(src.getName());
-		FileInputStream in = new FileInputStream(src);
-		return calc(in, bar, total);
+		try (FileInputStream in = new FileInputStream(src)) {
+			return calc(in, bar, total);
+		}
 	}
 
 	public static int calc(InputStream in) throws IOException { return calc(in, TraceLine.adapter, 0); }

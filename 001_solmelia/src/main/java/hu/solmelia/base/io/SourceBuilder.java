@@ -246,7 +246,7 @@ public class SourceBuilder {
 			char ch = s.charAt(i);
 			int at = escape.indexOf(ch);
 			if (at < 0) {
-				if (ch >= 0x1f && ch < 127) b.append(ch);
+				if (ch >= 0x20 && ch < 127) b.append(ch);
 				else {
 					Formatter f = new Formatter(b);
 					f.format("\\u%04X", (int) ch);
