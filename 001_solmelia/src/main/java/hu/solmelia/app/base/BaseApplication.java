@@ -824,10 +824,10 @@ public class BaseApplication implements CommanderFrame.MadeNotifier {
         printThread();
 		BaseDocument loading  = getLoadableDocument();
         loading.loaded.good("Loading", loader.file);
-        // Shell-format documents are run as a command batch; the others are parsed as braced text
-        // and applied only if the version check passes.
+        // Shell-format documents are run as an untrusted command batch; the others are parsed as
+        // braced text and applied only if the version check passes.
         if(loading.shellFormat())
-            loading.shell.batch(loader.file, Trust.very, ignoreLoad);
+            loading.shell.batch(loader.file, Trust.none, ignoreLoad);
         else {
             String bracedText = Loading.loadString(loader.file);
             loading.loaded.good("Text loaded");

@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 import hu.solmelia.base.shell.Args;
+import hu.solmelia.base.shell.Job;
 
 /**
  * The plain window saves its command-batch document and opens it back.
@@ -41,5 +42,31 @@ public class BaseApplicationTest {
         assertNotSame(before, app.doc);
         assertEquals("first", app.doc.getName());
         app.frame.dispose();
+    }
+
+    static boolean probedUntrusted;
+
+    public static class ProbeDocument extends BaseDocument {
+        public void probeCommand(Job job) {
+            probedUntrusted = job.untrusted();
+        }
+    }
+
+    @Test
+    public void shellDocumentCommandsRunUntrusted() throws Exception {
+        File probe = File.createTempFile("probe", ".txt");
+        Files.write(probe.toPath(), "probe\n".getBytes());
+        BaseApplication app = new BaseApplication() {
+            protected BaseDocument getNewDocument() {
+                return new ProbeDocument();
+            }
+
+            protected void prepareNew(BaseDocument d) {
+            }
+        };
+        DocumentLoader loader = new DocumentLoader(app);
+        loader.file = probe;
+        app.getLoaded(loader);
+        assertTrue(probedUntrusted);
     }
 }

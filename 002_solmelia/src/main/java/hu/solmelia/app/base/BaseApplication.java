@@ -636,8 +636,8 @@ public class BaseApplication implements CommanderFrame.MadeNotifier {
      */
     protected BaseDocument getLoaded(DocumentLoader loader) throws Exception {
         BaseDocument loading = getNewDocument();
-        // Loading runs the file as a very-trusted shell batch against the new document.
-        loading.shell.batch(loader.file, Trust.very, ignoreLoad);
+        // Loading runs the file as an untrusted shell batch against the new document.
+        loading.shell.batch(loader.file, Trust.none, ignoreLoad);
         return loading;
     }
 
@@ -646,7 +646,7 @@ public class BaseApplication implements CommanderFrame.MadeNotifier {
      * @param f
      */
     protected void load(File f) throws Exception {
-        doc.shell.batch(f, Trust.very, ignoreLoad);
+        doc.shell.batch(f, Trust.none, ignoreLoad);
     }
 
     /**

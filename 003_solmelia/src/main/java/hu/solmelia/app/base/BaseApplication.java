@@ -273,9 +273,9 @@ public class BaseApplication implements CommanderFrame.MadeNotifier {
 	boolean loaded(File f){
 		try {
 			if(!f.exists()) return false;
-			// The file runs as a very trusted batch of commands on the document's own shell, so it
-			// can set any field reachable from the document.
-			doc.shell.batch(f,Trust.very,ignoreLoad);
+			// The file runs as an untrusted batch of commands on the document's own shell, like the
+			// boot files; it can set any field reachable from the document.
+			doc.shell.batch(f,Trust.none,ignoreLoad);
 			// doc.file changes only after the batch has finished without throwing.
 			doc.file = doc.getNoExt(f.getName());
 			frame.bar.trace(doc.file);
