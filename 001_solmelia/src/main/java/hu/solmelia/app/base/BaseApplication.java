@@ -499,10 +499,11 @@ public class BaseApplication implements CommanderFrame.MadeNotifier {
 				doc.saved = true;
 				frame.bar.tray("Saved");
 				} catch (Exception any) {
+					doc.saved = false;
 					Job.err(frame.out, any);
 				}
                 // Outside the try, so afterSave also runs after a failure; exit then does not
-                // happen because doc.saved stays as it was.
+                // happen because doc.saved was set false.
                 afterSave();
 			}
 			};
@@ -559,11 +560,13 @@ public class BaseApplication implements CommanderFrame.MadeNotifier {
                                 why = cause.getMessage();
                             else
                                 why = e.getMessage();
-                            System.err.println("Error saving file: " + why);
+                            doc.saved = false;
+                            dialog.end();
+                            frame.out.println("Error saving file: " + why);
                         }
                     }
-                    // Runs in every branch, including cancel, where doc.saved was set false so no
-                    // exit follows.
+                    // Runs in every branch; after a cancel or a failure doc.saved was set false so
+                    // no exit follows.
                     afterSave();
                 }
             };

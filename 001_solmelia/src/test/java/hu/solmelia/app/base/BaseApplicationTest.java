@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -41,6 +43,36 @@ public class BaseApplicationTest {
         waitFor(() -> app.doc != before);
         assertNotSame(before, app.doc);
         assertEquals("first", app.doc.getName());
+        app.frame.dispose();
+    }
+
+    /**
+     * A failed write leaves the document unsaved, so save-and-quit stays open; the binary save
+     * also closes its progress dialog.
+     */
+    @Test
+    public void failedSaveLeavesTheDocumentUnsaved() throws Exception {
+        failSave(new BaseApplication());
+        failSave(new BaseApplication() {
+            protected boolean isBinaryDocument() {
+                return true;
+            }
+        });
+    }
+
+    static void failSave(BaseApplication app) throws Exception {
+        Args.bootPath = Files.createTempDirectory("boot").toString();
+        File folder = Files.createTempDirectory("docs").toFile();
+        app.construct();
+        waitFor(() -> app.progress != null);
+        app.shell.enter("path " + folder);
+        app.shell.enter("save first");
+        waitFor(() -> app.doc.saved);
+        new File(folder, "second.txt").mkdir();
+        app.shell.enter("save second");
+        waitFor(() -> !app.doc.saved);
+        waitFor(() -> Arrays.stream(Window.getWindows())
+                .noneMatch(w -> w instanceof ProgressDialog && w.isVisible()));
         app.frame.dispose();
     }
 

@@ -444,8 +444,8 @@ public class BaseApplication implements CommanderFrame.MadeNotifier {
                     return;
                 }
                 try {
-                    // The dialog is closed only on success or cancel. After an ExecutionException
-                    // it is left open and the reason goes to stderr.
+                    // The dialog is closed on success, cancel and failure; a failure's reason goes to
+                    // the console.
                     int length = get();
                     frame.out.println("Saved "+length+" bytes, file: " + f);
                     dialog.end();
@@ -458,7 +458,8 @@ public class BaseApplication implements CommanderFrame.MadeNotifier {
                     } else {
                         why = e.getMessage();
                     }
-                    System.err.println("Error retrieving file: " + why);
+                    dialog.end();
+                    frame.out.println("Error saving file: " + why);
                 }
             }
         };
