@@ -610,9 +610,10 @@ public class CommanderFrame extends JFrame implements ActionListener,ChangeListe
         }catch(Exception any){
             System.out.println("cant load image icon");
         }
-        // If loadIcon failed and no icon was set, icon is null here and getImage would throw.
+        // If loadIcon failed and no icon was set, icon is null here and the frame keeps the
+        // platform icon.
         if (icon==null) icon=consoleIcon;
-        setIconImage(icon.getImage());
+        if (icon!=null) setIconImage(icon.getImage());
 
         Container content = getContentPane();
         content.setLayout(new BorderLayout());
@@ -777,7 +778,7 @@ public class CommanderFrame extends JFrame implements ActionListener,ChangeListe
                 content.add(topContent,BorderLayout.CENTER);
                 //secondary window
                 window=new CommanderWindow(this);
-                window.setIconImage(consoleIcon.getImage());
+                if (consoleIcon!=null) window.setIconImage(consoleIcon.getImage());
                 window.add(lines);
             }else{
                 splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT,topContent,lines);
