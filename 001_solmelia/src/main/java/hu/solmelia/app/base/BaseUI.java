@@ -260,10 +260,11 @@ public class BaseUI implements ActionListener, ChangeListener, ItemListener, Doc
     }
 
     protected JTextArea addCenterTextInput(Container c, String name, String caption, int width, int height) {
-        if (Args.notEmpty(caption)) c.add(new JLabel(caption));
+        if (Args.notEmpty(caption)) c.add(new JLabel(caption), BorderLayout.NORTH);
         JTextArea textArea = createTextInput(name, width, height);
         JScrollPane scroll = new JScrollPane(textArea, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
-        // Needs a BorderLayout container; the scroll pane takes the CENTER slot.
+        // Needs a BorderLayout container; the caption goes NORTH and the scroll pane takes the
+        // CENTER slot.
         c.add(scroll, BorderLayout.CENTER);
         return textArea;
     }

@@ -56,6 +56,7 @@ public class BlockingDialog extends JDialog implements TraceLine, ActionListener
         root.add(top, BorderLayout.NORTH);
         bar = new JProgressBar(0, 100);
         bar.setBorderPainted(true);
+        bar.setStringPainted(true);
 
         JPanel center = new JPanel();
         center.add(bar);

@@ -9,6 +9,7 @@ import java.util.Objects;
 import java.util.concurrent.ExecutionException;
 
 import javax.swing.SwingWorker;
+import javax.swing.SwingWorker.StateValue;
 
 /**
  * Loads a document on a background thread and turns its progress reports into the frame's progress
@@ -75,7 +76,7 @@ public class DocumentLoader extends SwingWorker<BaseDocument,Integer> implements
 			main.frame.bar.progress((Integer) ev.getNewValue(),100);
 		} else if ("state".equals(name)) {
 			Object state= ev.getNewValue();
-			if ("DONE".equals(state)) {
+			if (StateValue.DONE.equals(state)) {
 				main.frame.bar.progress(0,0);}}
 		}
 	}

@@ -93,9 +93,10 @@ class StatusBar extends JPanel implements TraceLine {
 			() -> {
 				tray.setText("");
 				main.setText("");
-				// progress(0,0) only blanks the content field; the progress label text is not
-				// refreshed here, because the updater is not run.
+				// progress(0,0) only blanks the content field; the updater then shows it, as this
+				// already runs on the event thread.
 				prog.progress(0L, 0L);
+				prog.updater.run();
 			}
 		);
 	}

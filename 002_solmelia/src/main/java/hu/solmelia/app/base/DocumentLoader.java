@@ -8,6 +8,7 @@ import java.io.File;
 import java.util.concurrent.ExecutionException;
 
 import javax.swing.SwingWorker;
+import javax.swing.SwingWorker.StateValue;
 
 /**
  * Loads a document off the event thread. Progress is counted in bytes of the file and published as
@@ -96,9 +97,8 @@ public class DocumentLoader  extends SwingWorker<BaseDocument,Integer> implement
             main.frame.bar.progress((int) ev.getNewValue(),100);
         } else if ("state".equals(name)) {
             Object state = ev.getNewValue();
-            // The state value is a SwingWorker.StateValue enum, not a String, so this comparison
-            // with "DONE" is false for it.
-            if ("DONE".equals(state)) {
+            // The state value is a SwingWorker.StateValue enum, not a String.
+            if (StateValue.DONE.equals(state)) {
                 main.frame.bar.progress(0,0);
             }
             main.frame.out.println("load:" + ev.getNewValue());

@@ -35,10 +35,8 @@ class StatusBar extends JPanel implements TraceLine {
       tray.setFont(hdFont);
       tray.setHorizontalAlignment(SwingConstants.LEFT);
       prog = new ProgressLabel(50,bs);
-      // This sets the tray font and alignment again, after the tray's earlier settings; prog gets
-      // no font here.
-      tray.setFont(hdFont);
-      tray.setHorizontalAlignment(SwingConstants.CENTER);
+      prog.setFont(hdFont);
+      prog.setHorizontalAlignment(SwingConstants.CENTER);
       add(tray,BorderLayout.WEST);
       add(prog,BorderLayout.EAST);
    }
