@@ -353,10 +353,9 @@ public class Loading {
     }
 
     public static int copy(File fin, OutputStream out) throws IOException {
-        FileInputStream in = new FileInputStream(fin);
-        int n = copy(BLOCK, in, out);
-        in.close();
-        return n;
+        try (FileInputStream in = new FileInputStream(fin)) {
+            return copy(BLOCK, in, out);
+        }
     }
 
     public static int copy(InputStream in, OutputStream out) throws IOException {
