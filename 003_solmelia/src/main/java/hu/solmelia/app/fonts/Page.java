@@ -159,6 +159,8 @@ public class Page {
         g.setColor(Color.lightGray);
         g.drawLine(cx0, cy0 - cdy, cx0 + cxs, cy0 - cdy);
       }
+      // Glyphs are drawn from a point on the base line, -dy below the cell's top, so the base
+      // line meets the shape dy guide.
       if (helpers.base) {
         g.setColor(Color.yellow);
         g.drawLine(cx0, cy0 - cdy, cx0 + cxs, cy0 - cdy);
