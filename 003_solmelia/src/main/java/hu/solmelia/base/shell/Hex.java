@@ -112,16 +112,16 @@ public class Hex {
   }
 
   static int getHex(int c){
-    if (c >= 0x30 && c <= 0x39) {
-      return 0 + (c - 0x30);
+    if (c >= '0' && c <= '9') {
+      return c - '0';
     }
     switch (c) {
-    case 0x61: case 0x41: return 10;
-    case 0x62: case 0x42: return 11;
-    case 0x63: case 0x43: return 12;
-    case 0x64: case 0x44: return 13;
-    case 0x65: case 0x45: return 14;
-    case 0x66: case 0x46: return 15;
+    case 'a': case 'A': return 10;
+    case 'b': case 'B': return 11;
+    case 'c': case 'C': return 12;
+    case 'd': case 'D': return 13;
+    case 'e': case 'E': return 14;
+    case 'f': case 'F': return 15;
     }
     return -1;
   }
