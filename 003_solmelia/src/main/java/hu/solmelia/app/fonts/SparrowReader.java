@@ -108,13 +108,12 @@ public class SparrowReader extends DefaultHandler
 		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		SAXParser parser = factory.newSAXParser();
-		InputStream in = new FileInputStream(file);
-		try (InputStream stream = in)
+		try (InputStream in = new FileInputStream(file))
 		{
-			FntHandler table = new FntHandler(job);
+			FntHandler handler = new FntHandler(job);
 			// The handler fills chars, pages and metrics in this reader; the page images are read
 			// only after parsing ends.
-			parser.parse(in, table);
+			parser.parse(in, handler);
 			// Page files are resolved against the folder of the fnt file.
 			loadPages(file.getParentFile());
 		}
