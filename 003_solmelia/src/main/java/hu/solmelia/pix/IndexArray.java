@@ -170,8 +170,7 @@ public class IndexArray extends ByteIndexArray {
 		int xs = x1 - x0;
 		int ys = y1 - y0;
 		clip (x0, y0, xs, ys);
-		Rectangle r = new Rectangle(x0, y0, xs, ys);
-		return r;
+		return new Rectangle(x0, y0, xs, ys);
 	}
 
 	void clip (int x0, int y0, int xs, int ys) {

@@ -179,8 +179,7 @@ public class Save extends BaseDocument
 
 	Font getFont()
 	{
-		Font f = new Font(this.font, this.style, this.size);
-		return f;
+		return new Font(this.font, this.style, this.size);
 	}
 
 	@Override
