@@ -42,11 +42,10 @@ public class Argb implements Bracer.Able {
       return r;
    }
    public static int bytes(byte r,byte g,byte b,byte a) {
-      int ri = (a&MASK)<<24
+      return (a&MASK)<<24
               |(r&MASK)<<16
               |(g&MASK)<<8
               |(b&MASK);
-      return ri;
    }
    public static Color getColor(int rgb) {
       return new Color(rgb&CMASK);
@@ -199,11 +198,10 @@ public class Argb implements Bracer.Able {
       colorChanged();
    }
    public int get() {
-      int ri = (alpha<<24)
+      return (alpha<<24)
               |(red<<16)
               |(green<<8)
               |blue;
-      return ri;
    }
    public void set(int ri) {
       alpha=alpha(ri);
@@ -224,8 +222,7 @@ public class Argb implements Bracer.Able {
       int dr=abs(a.getRed()-b.getRed());
       int dg=abs(a.getGreen()-b.getGreen());
       int db=abs(a.getBlue()-b.getBlue());
-      int d=(dr+dg+db)/3;
-      return d;
+      return (dr+dg+db)/3;
    }
    public static int getBlackAlpha(int i) {
       Argb a = new Argb(i);
