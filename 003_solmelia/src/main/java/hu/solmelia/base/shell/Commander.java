@@ -415,8 +415,7 @@ public class Commander extends SimpleCommander {
     }
     if (methodName.equals("=") || methodName.equals("=-")) {
       try {
-        Job job = handleField(args, targetObject);
-        return job;
+        return handleField(args, targetObject);
       } catch (NoSuchFieldException notFound) {
         return new ErrorJob("no field like " + notFound.getMessage());
       } catch (Exception any) {
@@ -661,8 +660,7 @@ public class Commander extends SimpleCommander {
    */
   public Object getFieldValue(String dottedName){
     try {
-      Object v = getDottedTarget(dottedName);
-      return v;
+      return getDottedTarget(dottedName);
     } catch (Exception e){
       return null;
     }
@@ -728,8 +726,7 @@ public class Commander extends SimpleCommander {
     } else if (TargetField.notTarget(found.field)) {
       return new ErrorJob("not accessible " + dottedName);
     }
-    FieldJob fieldJob = new FieldJob(found, args);
-    return fieldJob;
+    return new FieldJob(found, args);
   }
 
   /**
