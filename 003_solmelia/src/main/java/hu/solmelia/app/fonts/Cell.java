@@ -125,7 +125,6 @@ public class Cell {
      */
     void setRenderImage(Save save) {
         int d = save.settings.corrector;
-        double dd = d;
         int width = xs + d + d;
         int height = ys + d + d;
         BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
@@ -159,8 +158,6 @@ public class Cell {
                 sdy = (pixels.height - ys) / 2;
             }
             if (save.glow.enable) {
-                int xs = pixels.width;
-                int ys = pixels.height;
                 if (save.glow.advance100 > 0) {
                     glowAdvance = save.glow.width;
                     glowAdvance *= save.glow.advance100 / 100.0;
