@@ -79,13 +79,11 @@ class ColorPreview extends JComponent {
             g.fillRect(0, 0, xs, ys);
         }
         Font f = main.save.getFont();
-        Rectangle2D r = f.getStringBounds(main.save.letters, g.getFontRenderContext());
         final GlyphVector gv = f.
                 layoutGlyphVector(g.getFontRenderContext(), main.save.letters.toCharArray(), 0,
                 main.save.letters.length(),
                 Font.LAYOUT_NO_START_CONTEXT | Font.LAYOUT_NO_LIMIT_CONTEXT);
         Rectangle2D bounds = gv.getVisualBounds();
-        double oy = (ys - bounds.getHeight()) / 2.0;
         double ox = (xs - bounds.getWidth()) / 2.0;
         // Centers horizontally; vertically the baseline sits at mid-height.
         g.translate(ox, ys / 2);

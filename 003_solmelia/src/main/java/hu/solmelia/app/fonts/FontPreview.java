@@ -56,13 +56,11 @@ class FontPreview extends JComponent {
         }
         Font f = getFont();
         g.setFont(f);
-        Rectangle2D r = f.getStringBounds(main.save.letters, g.getFontRenderContext());
         final GlyphVector gv = f.
                 layoutGlyphVector(g.getFontRenderContext(), main.save.letters.toCharArray(), 0,
                 main.save.letters.length(),
                 Font.LAYOUT_NO_START_CONTEXT | Font.LAYOUT_NO_LIMIT_CONTEXT);
         Rectangle2D bounds = gv.getVisualBounds();
-        double oy = (ys - bounds.getHeight()) / 2.0;
         double ox = (xs - bounds.getWidth()) / 2.0;
         // Origin at horizontal center and vertical middle as baseline; the visual bounds box is
         // drawn relative to it.
