@@ -176,7 +176,6 @@ public class Page {
       if (helpers.xadv) {
         int cx0 = c.x0 * save.scale;
         int cy0 = c.y0 * save.scale;
-        int cxs = c.xs * save.scale;
         int cys = c.ys * save.scale;
         int ca = c.intAdvance() * save.scale;
         g.setColor(Color.red);
