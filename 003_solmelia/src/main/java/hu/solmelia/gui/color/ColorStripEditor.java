@@ -124,7 +124,6 @@ public class ColorStripEditor extends JComponent
 		int ix0=x0;
 		int ix1;
 		int ixs;
-		ColorKey last=null;
 		for(int a:body) {
 			x+=dx;
 			ixs=(int)Math.round(Math.ceil(dx));
