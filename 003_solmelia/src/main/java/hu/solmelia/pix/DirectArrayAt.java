@@ -185,7 +185,6 @@ public class DirectArrayAt extends DirectArray implements Cloneable,
      * @param fy the Y distance (positive normally)
      */
     public void toShadow (float fx, float fy, float d) {
-    	int w0 = width, h0 = height;
     	DirectArray shd = super.getJustShadow (fx, fy, d);
     	// The shadow grows the picture downward, so the hotpoint moves by the added height; only
     	// for a negative fx does it also move right.
