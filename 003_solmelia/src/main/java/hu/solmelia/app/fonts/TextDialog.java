@@ -27,7 +27,6 @@ public class TextDialog extends MainDialog
 		this.texts = new JTextArea(5, 20);
 		this.texts.setLineWrap(true);
 		this.texts.setText(main().save.letters);
-		new JPanel();
 		root.add(this.texts, BorderLayout.CENTER);
 	}
 
