@@ -91,7 +91,7 @@ public class Argb implements Bracer.Able {
       return a > aboveValue;
    }
    public static boolean opaq(int color) {
-      return (color&AMASK)==(-1<<24);
+      return (color&AMASK)==AMASK;
    }
    public static int getShadow(int color,double ratio) {
       int alfa = color & AMASK;
@@ -325,7 +325,7 @@ public class Argb implements Bracer.Able {
       alpha = range(alpha);
    }
    int addMax(int rr,int d) {
-      return Math.min(rr+d,255);
+      return Math.min(rr+d,MAX);
    }
    int subMin(int rr,int d) {
       return Math.max(rr-d,0);
