@@ -118,15 +118,12 @@ public class ColorStripEditor extends JComponent
 		double dx=xs;
 		dx/=body.length;
 		double d100=xs;
-		double d100d=dx/d100;
-		d100d*=100d;
 		double x=x0;
 		int ix0=x0;
 		int ix1;
 		int ixs;
 		for(int a:body) {
 			x+=dx;
-			ixs=(int)Math.round(Math.ceil(dx));
 			ix1=(int)Math.round(x);
 			ixs=ix1-ix0;
 			g.setColor(Argb.getAlphaColor(a));
