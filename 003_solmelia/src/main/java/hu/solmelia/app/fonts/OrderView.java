@@ -46,7 +46,6 @@ public class OrderView extends JComponent {
          filler.fill(g1, xs, ys);
       }
       page.prepare(save);
-      g2.getTransform();
       // centers the scaled page in the view
       int x0 = (xs - page.getScaledWidth(save))/2;
       int y0 = (ys - page.getScaledHeight(save))/2;
