@@ -204,7 +204,7 @@ public abstract class AbstractWordParser {
 	/**
 	 * Return "" and reset the word buffer
 	 */
-	String empyFinalWord() {
+	String emptyFinalWord() {
 		return finalWord("");
 	}
 
@@ -241,7 +241,7 @@ public abstract class AbstractWordParser {
 			if (c == ldsQuote)
 				return nullFinalWord();
 			else
-				return empyFinalWord();
+				return emptyFinalWord();
 		}
 		// A leading digit starts a length prefix; digits are collected up to the next local
 		// delimiter quote.
@@ -251,19 +251,19 @@ public abstract class AbstractWordParser {
 				word.append(c);
 				c = readChar();
 				if (noMoreChar()) {
-					return empyFinalWord();
+					return emptyFinalWord();
 				}
 			} while (c != ldsQuote);
 			try {
 				int n = Integer.valueOf(word.toString());
 				// A zero or unparsable length yields an empty word, not null.
 				if (n == 0) { 
-					return empyFinalWord();
+					return emptyFinalWord();
 				} else {
 					return finalWord(readString(n));
 				}
 			} catch (NumberFormatException nfe) {
-				return empyFinalWord();
+				return emptyFinalWord();
 			}
 		} else if (c == ldsQuote) {
 			return nullFinalWord();
