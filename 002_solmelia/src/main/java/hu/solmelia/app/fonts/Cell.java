@@ -197,7 +197,6 @@ public class Cell {
     void setRenderImage(Save save) {
 
         int margin = save.settings.corrector;
-        double marginD = margin;
 
         // The working image is the measured glyph box plus a margin of corrector pixels on every
         // side, so antialiasing and stroke edges that fall outside the pixel bounds are not cut
@@ -230,8 +229,6 @@ public class Cell {
         } else {
             //2. outline
             if (save.shadow.out) {
-                int xs = pixels.width;
-                int ys = pixels.height;
                 pixels.outline(save.shadow.outline);
                 sdx = save.shadow.outline;
                 sdy = save.shadow.outline;
@@ -241,7 +238,7 @@ public class Cell {
                 if (save.glow.advance100 > 0) {
                     glowAdvance = save.glow.width;
                     // Example: glow width 4 with advance100 = 150 adds 6.0 to the advance.
-                    glowAdvance *= (double) save.glow.advance100 / 100.0;
+                    glowAdvance *= save.glow.advance100 / 100.0;
                 }
                 pixels.outerglow(save.glow.width, save.glow.strip.getStrip(), save.glow.dx, save.glow.dy);
                 // Each effect adds its own growth, so the offsets move by all enabled effects.
