@@ -116,8 +116,7 @@ public class Save extends BaseDocument {
 	    try (InputStream in = new FileInputStream(file)) {
 		// When createFont throws, the stream is closed, the error is printed and loadedFont
 		// keeps its previous value.
-		Font f = Font.createFont(Font.TRUETYPE_FONT, in);
-		loadedFont = f;
+		loadedFont = Font.createFont(Font.TRUETYPE_FONT, in);
 	    } catch (Exception any) {
 		Job.err(shell.out, any);
 	    }
@@ -130,14 +129,12 @@ public class Save extends BaseDocument {
 	if (useloaded && loadedFont != null)
 	    return loadedFont.deriveFont(style, size);
 
-	Font f = new Font(font, style, size);
-	return f;
+	return new Font(font, style, size);
     }
 
     Font getFont(int st, int sz) {
 	if (loadedFont == null) {
-	    Font f = new Font(font, st, sz);
-	    return f;
+	    return new Font(font, st, sz);
 	} else return loadedFont.deriveFont(st, sz);
     }
 
