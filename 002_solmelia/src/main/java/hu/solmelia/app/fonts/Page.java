@@ -2,7 +2,6 @@ package hu.solmelia.app.fonts;
 
 import java.awt.Color;
 import java.awt.Dimension;
-import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -84,8 +83,7 @@ public class Page
 			BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = img.createGraphics();
 		
-		Font f = save.getFont();
-		g.setFont(f);
+		g.setFont(save.getFont());
 		save.render.setHints(g);
 		save.stroke.setStroke(g);
 		
@@ -286,7 +284,6 @@ public class Page
 			int cx0 = c.x0*save.scale;
 			int cy0 = c.y0*save.scale;
 			
-			int cxs = c.xs*save.scale;
 			int cys = c.ys*save.scale;	
 			int ca = c.intAdvance() * save.scale;
 			
