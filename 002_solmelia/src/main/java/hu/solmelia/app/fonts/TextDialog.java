@@ -25,8 +25,6 @@ public class TextDialog extends MainDialog {
 	texts.setText(main().save.letters);
 	Font f = new Font(Font.DIALOG, Font.PLAIN, 24);
 	texts.setFont(f);
-	// The panel is created and discarded; the text area goes straight into root.
-	new JPanel();
 	root.add(texts, BorderLayout.CENTER);
     }
 
