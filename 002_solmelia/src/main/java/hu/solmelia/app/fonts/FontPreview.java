@@ -60,9 +60,8 @@ class FontPreview extends JComponent {
                 Font.LAYOUT_NO_START_CONTEXT | Font.LAYOUT_NO_LIMIT_CONTEXT);
 
         Rectangle2D bounds = gv.getVisualBounds();
-        double oy = (ys - bounds.getHeight()) / 2;
         double ox = (xs - bounds.getWidth()) / 2;
-        // Centres the text horizontally and puts its baseline at mid height; oy is not used.
+        // Centres the text horizontally and puts its baseline at mid height.
         g.translate(ox, ys / 2);
         g.draw(bounds);
         Shape s = gv.getOutline();
