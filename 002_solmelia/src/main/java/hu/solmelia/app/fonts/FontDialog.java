@@ -153,8 +153,7 @@ public class FontDialog extends MainDialog implements ListSelectionListener {
             File file = openChooser.getSelectedFile();
             try (InputStream in = new FileInputStream(file)) {
                 // The stream is closed also when createFont fails; errors go to job.error.
-                Font f = Font.createFont(Font.TRUETYPE_FONT, in);
-                save.loadedFont = f;
+                save.loadedFont = Font.createFont(Font.TRUETYPE_FONT, in);
                 save.fontpath = file.getPath();
                 loadedName.setText(save.loadedFont.getFontName());
                 update();
