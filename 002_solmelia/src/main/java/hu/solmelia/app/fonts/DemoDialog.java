@@ -24,7 +24,7 @@ public class DemoDialog extends MainDialog implements DocumentListener {
         texts.setLineWrap(true);
         texts.setText(main().save.demo);
         texts.getDocument().addDocumentListener(this);
-        Font f = new Font("Dialog", Font.PLAIN, 24);
+        Font f = new Font(Font.DIALOG, Font.PLAIN, 24);
         texts.setFont(f);
         preview = new PagePreview(main());
         root.add(preview, BorderLayout.CENTER);
