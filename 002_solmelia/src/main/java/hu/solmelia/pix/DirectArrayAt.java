@@ -116,8 +116,6 @@ public class DirectArrayAt extends DirectArray implements Cloneable, Serializabl
 	}
 	
 	public Rectangle alphaClip(int a0) {
-		int w = width;
-		int h = height;
 		Rectangle rect = super.alphaClip(a0);
 		// After cropping, the anchor is moved by the crop offset so that it still points at the
 		// same image pixel.
@@ -128,8 +126,6 @@ public class DirectArrayAt extends DirectArray implements Cloneable, Serializabl
 
 	// Az átlátszó részeket levágja róla, de a dx, dy pozíciót úgy korrigálja, hogy az eredeti kép bit-map-jára mutasson
 	public Rectangle alphaClip() {
-		int w = width;
-		int h = height;
 		Rectangle rect = super.alphaClip();
 		dx -= rect.x;
 		dy -= rect.y;
@@ -138,8 +134,6 @@ public class DirectArrayAt extends DirectArray implements Cloneable, Serializabl
 
 	@Override
 	public void halfSize(boolean mix) {
-		int w = width & 1;
-		int h = height & 1;
 		super.halfSize(mix);
 		// The anchor is halved along with the image size, and integer division rounds it down.
 		dx /= 2;
@@ -147,8 +141,6 @@ public class DirectArrayAt extends DirectArray implements Cloneable, Serializabl
 	}
 
 	public void toShadow(float fx, float fy, float d) {
-		int w0 = width;
-		int h0 = height;
 		DirectArray shd = super.getJustShadow(fx, fy, d);
 		// Shadow growth at the bottom moves the anchor down by the extra height.
 		dy += shd.height - height;
