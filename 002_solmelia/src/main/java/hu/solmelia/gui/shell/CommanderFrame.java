@@ -611,7 +611,6 @@ public class CommanderFrame extends JFrame implements ActionListener, ChangeList
                mi.addActionListener(this);
                m.add(mi);
             } else if (cc instanceof ToolButton) {
-               ToolButton tb = (ToolButton) cc;
                JButton ui = new JButton(cc.caption);
                ui.setActionCommand(cc.command);
                ui.addActionListener(this);
