@@ -566,8 +566,6 @@ public class Loading {
 		int bi = 0;
 
 		for (int i = 0; i < n; i++) {
-			int b4 = ints[i];
-
 			writeInt(ints[i], body, bi);
 			bi += 4;
 		}
