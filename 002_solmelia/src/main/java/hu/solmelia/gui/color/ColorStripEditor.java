@@ -114,14 +114,11 @@ public class ColorStripEditor extends JComponent implements MouseInputListener, 
 		// a számoláshoz kiindulunk a szegmensek szélességéből 
 		// (pixelben, amit kapnánk, ha egymás mellé tennénk a szegmenseket)
 		double dx = xs; // szélesség együtt
-		dx /= (double)body.length; // elmentük az egy szegmens szélességét 
+		dx /= body.length; // elmentük az egy szegmens szélességét 
 		double d100 = xs; // a 100%-os szélességünk 
-		double d100d = dx / d100; // egy szegmens mekkora része a teljesnek 
-		d100d *= 100; // százalékban
 		
 		double x = x0;
 		int ix0 = x0;
-		ColorKey last = null;
 		for (int a : body) {
 			x += dx;
 			// This value is overwritten below; the width comes from the rounded running edges
@@ -148,7 +145,7 @@ public class ColorStripEditor extends JComponent implements MouseInputListener, 
 		g.drawRect(x0, y0, xs-1, ys-1);
 		for (ColorKey k : strip.keys) {
 			// Markers use the percent of the inner width xs, measured from x0.
-			int ix =(int)Math.round(d100*(double)k.percent / 100.0);
+			int ix =(int)Math.round(d100*k.percent / 100.0);
 			k.draw(g, x0+ix, y0+ys-25, k == selected);
 		}
 
