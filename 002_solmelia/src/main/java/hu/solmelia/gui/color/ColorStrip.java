@@ -120,7 +120,7 @@ public class ColorStrip {
 	
 	// feldarabolja a lista kijelölt szegmenseit 
 	public int[] getStrip() {
-		double full = (double)steps;
+		double full = steps;
 		double one = full / 100.0;
 		int[] body = new int[steps];
 		int di = 0;
@@ -133,7 +133,7 @@ public class ColorStrip {
 			}
 			// Segment length in steps, rounded up. Example: steps=10, keys at 0 and 50 give
 			// ceil(0.1*50)=5.
-			long dp = Math.round(Math.ceil(one * (double)(k.percent - from.percent)));
+			long dp = Math.round(Math.ceil(one * (k.percent - from.percent)));
 			if (dp > 0) {
 				// Key percents are ascending, so a non-positive gap only comes from equal or
 				// reordered percents, and that segment is skipped.
