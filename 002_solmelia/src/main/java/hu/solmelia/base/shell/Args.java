@@ -727,9 +727,9 @@ public final class Args {
 		day = day % 7L;
 		Formatter formatter = new Formatter(b);
 		if (days) {
-			formatter.format("%dw%1d %2d:%02d.%02d", Long.valueOf(week), Long.valueOf(day + 1), Long.valueOf(hour), Long.valueOf(min), Long.valueOf(sec));
+			formatter.format("%dw%1d %2d:%02d.%02d", week, day + 1, hour, min, sec);
 		} else {
-			formatter.format("%2d:%02d.%02d", Long.valueOf(hour), Long.valueOf(min), Long.valueOf(sec));			
+			formatter.format("%2d:%02d.%02d", hour, min, sec);			
 		}
 		formatter.close();
 	}
@@ -741,7 +741,7 @@ public final class Args {
 	public static String milliString(long dt) {
 		if (dt == 0) return "0";
 	 	// Adds the millisecond part after the seconds, so 61005 gives " 0:01.01.005".
-	 	return watchString(dt) + "." + String.format("%03d", Long.valueOf(dt % 1000L));
+	 	return watchString(dt) + "." + String.format("%03d", dt % 1000L);
 	}
 	
 	public static String minuteString(long dt) {
@@ -750,7 +750,7 @@ public final class Args {
 		if (dt == Long.MIN_VALUE) return "MIN";
 		if (dt < 1000) return String.valueOf(dt);
 		// Below one minute shows seconds with three decimals: 1500 gives "1.500".
-		if (dt < MINUTE) return String.valueOf(dt / 1000L) + "." + String.format("%03d", Long.valueOf(dt % 1000L));
+		if (dt < MINUTE) return String.valueOf(dt / 1000L) + "." + String.format("%03d", dt % 1000L);
 	 	return milliString(dt);
 	}
 	
@@ -782,7 +782,7 @@ public final class Args {
 		int y = s.get(Calendar.YEAR);
 		if (yearShort) {
 			y = y % 100;
-			b.append(String.format("%02d", Integer.valueOf(y)));
+			b.append(String.format("%02d", y));
 		} else {
 			b.append(y);
 		}
