@@ -741,16 +741,16 @@ public final class Args {
 	public static String milliString(long dt) {
 		if (dt == 0) return "0";
 	 	// Adds the millisecond part after the seconds, so 61005 gives " 0:01.01.005".
-	 	return watchString(dt) + "." + String.format("%03d", dt % 1000L);
+	 	return watchString(dt) + "." + String.format("%03d", dt % SECOND);
 	}
 	
 	public static String minuteString(long dt) {
 		if (dt == 0) return "0";
 		if (dt == Long.MAX_VALUE) return "MAX";
 		if (dt == Long.MIN_VALUE) return "MIN";
-		if (dt < 1000) return String.valueOf(dt);
+		if (dt < SECOND) return String.valueOf(dt);
 		// Below one minute shows seconds with three decimals: 1500 gives "1.500".
-		if (dt < MINUTE) return String.valueOf(dt / 1000L) + "." + String.format("%03d", dt % 1000L);
+		if (dt < MINUTE) return String.valueOf(dt / SECOND) + "." + String.format("%03d", dt % SECOND);
 	 	return milliString(dt);
 	}
 	
