@@ -852,9 +852,7 @@ public class CommanderFrame extends JFrame implements ActionListener, ChangeList
       } else if (ac instanceof SliderCommand) {
          SliderCommand sc = (SliderCommand) ac;
          JSlider sizeInput = (JSlider) source;
-         // The slider value is boxed so that it goes through the same conversion as spinner
-         // values.
-         int value = Args.getInt(Integer.valueOf(sizeInput.getValue()));
+         int value = sizeInput.getValue();
          if (jobShell.canSetIntFieldValue(sc.command, value)) {
             repaintCenter();
          } else {
