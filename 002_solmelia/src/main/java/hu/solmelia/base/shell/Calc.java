@@ -10,11 +10,10 @@ public class Calc {
         return crc16(k, data, 0, data.length);
     }
 
-    public static int crc16(int k, byte[] data, int offset, int end) {
+    public static int crc16(int k, byte[] data, int offset, int length) {
         int c = k;
-        // Here end is a count of bytes starting at offset, not an end index; offset advances with
-        // each byte.
-        for (int i = 0; i < end; ++i) {
+        // Here length is a count of bytes starting at offset; offset advances with each byte.
+        for (int i = 0; i < length; ++i) {
             c = crc16(c, data[offset++]);
         }
         return c;
