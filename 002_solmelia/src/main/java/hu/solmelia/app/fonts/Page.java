@@ -21,7 +21,7 @@ public class Page
 	public Dimension size = new Dimension();
 	
 	int orderedLines;
-	int orderedWith;
+	int orderedWidth;
 	
 	boolean ordered;
 	
@@ -137,7 +137,7 @@ public class Page
 		}
 		
 		ordered = true;
-		orderedWith = 0;
+		orderedWidth = 0;
 		orderedLines = 0;
 		
 		int x = save.border;
@@ -153,9 +153,9 @@ public class Page
 			
 			if (nextx > size.width) 
 			{
-				if (orderedWith < x + save.border)
+				if (orderedWidth < x + save.border)
 				{
-					orderedWith = x + save.border;
+					orderedWidth = x + save.border;
 				}
 				x = save.border;
 				y = y + maxy + save.gap;
@@ -181,9 +181,9 @@ public class Page
 			c.noplace = false;
 		}
 		
-		if (orderedWith < x + save.border)
+		if (orderedWidth < x + save.border)
 		{
-			orderedWith = x + save.border;
+			orderedWidth = x + save.border;
 		}
 		
 		// An unbounded height is derived from the last line's height plus the gap and the border.
@@ -307,8 +307,8 @@ public class Page
 	 */
 	int getScaledWidth(Save save)
 	{
-		if (save.scale == 1) return orderedWith;
-		return orderedWith*save.scale;
+		if (save.scale == 1) return orderedWidth;
+		return orderedWidth*save.scale;
 	}
 	
 	int getScaledHeight(Save save)

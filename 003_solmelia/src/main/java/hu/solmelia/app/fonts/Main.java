@@ -339,7 +339,7 @@ public class Main extends BaseApplication {
         update();
     }
     /**
-     * Draws at scale 1 with width orderedWith, the used width rather than the full row width, so
+     * Draws at scale 1 with width orderedWidth, the used width rather than the full row width, so
      * unused right margin is not exported.
      */
     BufferedImage getRenderImage() {

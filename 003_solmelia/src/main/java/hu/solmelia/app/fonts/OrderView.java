@@ -64,7 +64,7 @@ public class OrderView extends JComponent {
          g2.setColor(Color.orange);
          // The outline covers the used width, not the full row width, padded one pixel on each
          // side.
-         int pxs = page.orderedWith * save.scale;
+         int pxs = page.orderedWidth * save.scale;
          int pys = page.size.height * save.scale;
          g2.drawRect(-1, -1, pxs + 2, pys + 2);
       }

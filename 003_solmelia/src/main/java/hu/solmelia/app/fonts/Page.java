@@ -19,7 +19,7 @@ import java.util.Map;
 public class Page {
   int viewWidth;
   public Dimension size = new Dimension();
-  int orderedLines, orderedWith;
+  int orderedLines, orderedWidth;
   boolean ordered;
   List<Cell> cells = new ArrayList<>();
   Map<Character, Cell> byChar = new HashMap<>();
@@ -80,7 +80,7 @@ public class Page {
     if(save.maxy == 0) size.height = 0;
     else size.height = save.maxy;
     ordered = true;
-    orderedWith = 0;
+    orderedWidth = 0;
     orderedLines = 0;
     int x = save.border, y = save.border;
     int maxy = 0;
@@ -91,8 +91,8 @@ public class Page {
           // A cell wider than the row still gets placed at the row start, so x can pass
           // size.width.
           if (nextx > size.width) {
-          if(orderedWith < x + save.border) {
-            orderedWith = x + save.border;
+          if(orderedWidth < x + save.border) {
+            orderedWidth = x + save.border;
           }
               x = save.border;
               y += maxy + save.gap;
@@ -110,8 +110,8 @@ public class Page {
             maxy = c.ys;
           c.noplace = false;
         }
-    if(orderedWith < x + save.border) {
-      orderedWith = x + save.border;
+    if(orderedWidth < x + save.border) {
+      orderedWidth = x + save.border;
     }
     // Height example: border 2, last row top y 40, tallest cell 16, gap 1 gives 59.
     if(size.height == 0) {
@@ -184,15 +184,15 @@ public class Page {
     }
   }
   int getWidth() {
-    return orderedWith;
+    return orderedWidth;
   }
   int getHeight() {
     return size.height;
   }
   int getScaledWidth(Save save) {
     if(save.scale == 1)
-      return orderedWith;
-    return orderedWith * save.scale;
+      return orderedWidth;
+    return orderedWidth * save.scale;
   }
   int getScaledHeight(Save save) {
     if(save.scale == 1)
