@@ -11,7 +11,7 @@ import javax.swing.event.DocumentListener;
 public class DemoDialog extends MainDialog implements DocumentListener {
     JTextArea texts;
     public PagePreview preview;
-    String cancelLetters;
+    String cancelDemo;
 
     DemoDialog(Main m) {
         super(m, "Type demo text");
@@ -34,14 +34,14 @@ public class DemoDialog extends MainDialog implements DocumentListener {
     @Override
     public void edit() {
         // Keeps the text as it was when editing began, so cancel can restore it.
-        cancelLetters = main().save.demo;
+        cancelDemo = main().save.demo;
         texts.setText(main().save.demo);
         super.edit();
     }
 
     @Override
     protected void cancel() {
-        main().save.demo = cancelLetters;
+        main().save.demo = cancelDemo;
         super.cancel();
     }
 

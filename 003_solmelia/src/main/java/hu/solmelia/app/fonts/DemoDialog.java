@@ -10,7 +10,7 @@ import javax.swing.event.DocumentListener;
 public class DemoDialog extends MainDialog implements DocumentListener {
     JTextArea texts;
     public PagePreview preview;
-    String cancelLetters;
+    String cancelDemo;
 
     DemoDialog(Main m) {
         super(m, "Type demo text");
@@ -30,7 +30,7 @@ public class DemoDialog extends MainDialog implements DocumentListener {
 
     @Override
     public void edit() {
-        cancelLetters = main().save.demo;
+        cancelDemo = main().save.demo;
         texts.setText(main().save.demo);
         super.edit();
     }
@@ -41,7 +41,7 @@ public class DemoDialog extends MainDialog implements DocumentListener {
     @Override
     protected void cancel() {
         setVisible(false);
-        main().save.demo = cancelLetters;
+        main().save.demo = cancelDemo;
     }
 
     @Override
