@@ -55,7 +55,7 @@ public class Psd {
 	/**
 	 * Layer section length; no layers are read when zero
 	 */
-	public int baseOnly;
+	public int layerSectionLength;
 	/**
 	 * Number of layers
 	 */
@@ -123,8 +123,8 @@ public class Psd {
 		safeSkip( in );
 
 		// Layer section length:
-		baseOnly = in.readInt();
-		if ( baseOnly == 0 ) {
+		layerSectionLength = in.readInt();
+		if ( layerSectionLength == 0 ) {
 			return;
 		}
 

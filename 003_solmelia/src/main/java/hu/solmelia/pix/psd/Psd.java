@@ -15,7 +15,7 @@ public class Psd {
     public int version, channels;
     public int xs, ys;
     public int depth;
-    public int mode, baseOnly;
+    public int mode, layerSectionLength;
     public int layerCount;
     PixelLayer layers[];
 
@@ -60,8 +60,8 @@ public class Psd {
         safeSkip(in);
 
         //layer mask
-        baseOnly = in.readInt();
-        if (baseOnly == 0) return;
+        layerSectionLength = in.readInt();
+        if (layerSectionLength == 0) return;
         in.readInt();
 
         //Layer information
