@@ -620,9 +620,9 @@ public class Commander extends SimpleCommander {
             boolean changed = false;
 
             while (true) {
-                boolean found1 = macro.find(
+                boolean fieldFound = macro.find(
                     a, "=(", ")");
-                if (found1) {
+                if (fieldFound) {
                     setField(macro);
                     // A failed field lookup stops expansion of this argument and of all later
                     // arguments.
@@ -630,15 +630,15 @@ public class Commander extends SimpleCommander {
                         break;
                     a = macro.word;
                 }
-                boolean found2 = macro.find(a,
+                boolean varFound = macro.find(a,
                     "$(", ")");
-                if (found2) {
+                if (varFound) {
                     setVar(macro);
                     a = macro.word;
                 }
                 changed = changed ||
-                    found1 || found2;
-                if (!found1 && !found2)
+                    fieldFound || varFound;
+                if (!fieldFound && !varFound)
                     break;
             }
             if (changed)
