@@ -122,7 +122,6 @@ public class Commander extends SimpleCommander {
     public void appendDefs(StringBuilder b) {
         boolean first = true;
 
-        first = true;
         for (String name : defs) {
             if (first) {
                 b.append("def: ");
@@ -433,10 +432,7 @@ public class Commander extends SimpleCommander {
                     if (Args.notEmpty(
                         value)) {
                         if (c1 == '?') {
-                            boolean found = vars
-                                .containsKey(
-                                    name);
-                            if (found)
+                            if (vars.containsKey(name))
                                 return noJob;
                         }
                         return new Job() {
@@ -453,9 +449,8 @@ public class Commander extends SimpleCommander {
         } else if (methodName.equals("=") || methodName
             .equals("=-")) {
             try {
-                Job job = handleField(args,
+                return handleField(args,
                     targetObject);
-                return job;
             } catch (NoSuchFieldException notFound) {
                 return new ErrorJob(
                     "no field like "
@@ -784,9 +779,8 @@ public class Commander extends SimpleCommander {
 
     public Object getFieldValue(String dottedName) {
         try {
-            Object v = getDottedTarget(
+            return getDottedTarget(
                 dottedName);
-            return v;
         } catch (Exception e) {
             return null;
         }
@@ -878,9 +872,7 @@ public class Commander extends SimpleCommander {
             return new ErrorJob("no such field " + dottedName);
         if (TargetField.notTarget(found.field))
             return new ErrorJob("not accessible " + dottedName);
-        FieldJob fieldJob = new FieldJob(found, args);
-
-        return fieldJob;
+        return new FieldJob(found, args);
     }
 
     /**

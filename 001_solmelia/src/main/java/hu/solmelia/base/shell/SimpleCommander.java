@@ -200,14 +200,11 @@ public class SimpleCommander {
     }
 
     public Job newJob(String line) {
-        Args a = new Args(line);
-        Job j = getJob(a);
-        return j;
+        return getJob(new Args(line));
     }
 
     public Job newJob(Args args) {
-        Job j = getJob(args);
-        return j;
+        return getJob(args);
     }
 
     /**
