@@ -374,8 +374,7 @@ public final class Args {
             throw new ArrayIndexOutOfBoundsException(String.valueOf(index) + " < 0");
         if (index >= argc)
             throw new ArrayIndexOutOfBoundsException(String.valueOf(index) + " >= " + argc);
-        int at = arg0+index;
-        return at;
+        return arg0+index;
     }
 
     public void trim() {
@@ -551,7 +550,7 @@ public final class Args {
         return getInt(shift(), ifMissing);
     }
     public String shift() {
-        return shift((String) null);
+        return shift(null);
     }
     /**
      * Returns ifMissing both when there are no words and when every word is blank, because empty()
@@ -737,7 +736,7 @@ public final class Args {
         if (number instanceof Number)
             return ((Number) number).intValue();
         if (number instanceof Character) {
-            char c = (char) (Character) number;
+            char c = (Character) number;
             if (Character.isDigit(c))
                 return c-'0';
             return fail;
@@ -840,12 +839,12 @@ public final class Args {
                 String rest = num.substring(0,last);
                 switch (lastChar)
                 {
-                    case 'K': return Long.parseLong(rest) * (long)KILO;
-                    case 'M': return Long.parseLong(rest) * (long)MEGA;
-                    case 'h': return Long.parseLong(rest) * (long)HOUR;
-                    case 'm': return Long.parseLong(rest) * (long)MINUTE;
-                    case 'd': return Long.parseLong(rest) * (long)DAY;
-                    case 'w': return Long.parseLong(rest) * (long)WEEK;
+                    case 'K': return Long.parseLong(rest) * KILO;
+                    case 'M': return Long.parseLong(rest) * MEGA;
+                    case 'h': return Long.parseLong(rest) * HOUR;
+                    case 'm': return Long.parseLong(rest) * MINUTE;
+                    case 'd': return Long.parseLong(rest) * DAY;
+                    case 'w': return Long.parseLong(rest) * WEEK;
                 }
             }
             ret = Long.valueOf(num);
