@@ -178,11 +178,11 @@ public class Hex {
         } else {
             // Only the fractional part of hue counts, so 1.25 acts like 0.25. It is scaled to a
             // sector 0..5, e.g. 0.25 gives h = 1.5, sector 1, f = 0.5.
-            double h = (double) ((hue - Math.floor((double) hue)) * 6.0f);
-            double f = (double) (h - Math.floor(h));
-            double p = (double) (brightness * (1.0 - saturation));
-            double q = (double) (brightness * (1.0f - saturation * f));
-            double t = (double) (brightness * (1.0f - saturation * (1.0f - f)));
+            double h = (hue - Math.floor(hue)) * 6.0f;
+            double f = h - Math.floor(h);
+            double p = brightness * (1.0 - saturation);
+            double q = brightness * (1.0f - saturation * f);
+            double t = brightness * (1.0f - saturation * (1.0f - f));
             switch ((int) h) {
                 case 0:
                     r = (int) (brightness * 255.0f);
