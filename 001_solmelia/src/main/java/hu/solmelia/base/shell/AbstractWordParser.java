@@ -161,7 +161,7 @@ public abstract class AbstractWordParser {
 	
 	String nextLdsWord() {
 		if (noMoreChar()) return nullFinalWord();
-		char length = 0;
+		char delimiter = 0;
 		char c = readChar();
 		// check if wrong close, continue
 		if (noMoreChar()) {
@@ -191,12 +191,12 @@ public abstract class AbstractWordParser {
 		} 
 		
 		// no lds because not a length
-		length = c;
+		delimiter = c;
 		if (c == ldsQuote) return nullFinalWord();
 		word.setLength(0);
 		for(;;) {
 			c = nextChar();
-			if (c == length) return finalWord();
+			if (c == delimiter) return finalWord();
 			word.append(c);
 			if (noMoreChar()) return finalWord();
 		}
