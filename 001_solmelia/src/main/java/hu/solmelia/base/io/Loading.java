@@ -78,8 +78,7 @@ public class Loading {
         if (lastDot > 0) {
             lastDot++;
             if (filename.length() > lastDot) {
-                String ext = filename.substring(lastDot).toLowerCase();
-                return ext;
+                return filename.substring(lastDot).toLowerCase();
             } else return "";
         } else return "";
     }
@@ -300,8 +299,7 @@ public class Loading {
         byte[] digest = md.digest();
         f.close();
 
-        BigInteger bi = new BigInteger(1,digest);
-        return bi;
+        return new BigInteger(1,digest);
     }
 
     public static long getZipCrc32(File source) throws IOException
@@ -589,7 +587,6 @@ public class Loading {
         byte[] body = new byte[n*4];
         int bi = 0;
         for (int i = 0; i < n; i++) {
-            int b4 = ints[i];
             writeInt(ints[i], body, bi);
             bi += 4;
         }
@@ -682,19 +679,19 @@ public class Loading {
     }
 
     public static void writeIntelWord(OutputStream o,int i) throws IOException {
-        o.write((int) (i & 0xff));
+        o.write(i & 0xff);
         i >>= 8;
-        o.write((int) (i & 0xff));
+        o.write(i & 0xff);
     }
 
     public static void writeIntelInt(OutputStream o,int i) throws IOException {
-        o.write((int) (i & 0xff));
+        o.write(i & 0xff);
         i >>= 8;
-        o.write((int) (i & 0xff));
+        o.write(i & 0xff);
         i >>= 8;
-        o.write((int) (i & 0xff));
+        o.write(i & 0xff);
         i >>= 8;
-        o.write((int) (i & 0xff));
+        o.write(i & 0xff);
     }
 
     public static void writeIntelLong(OutputStream o,long i) throws IOException {
