@@ -326,7 +326,7 @@ public class Bracer {
 					}
 				} else {
 					if (Character.isWhitespace(c)) {
-						if (inword != false) {
+						if (inword) {
 							if (!inbrace) list.add(line.substring(from, i));
 							inquote = false;
 							inword = false;
