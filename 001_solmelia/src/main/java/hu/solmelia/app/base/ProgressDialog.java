@@ -44,9 +44,8 @@ public class ProgressDialog extends JDialog implements TraceLine,ActionListener,
 	protected void construct() {
 		shell=new Commander(this);
 		shell.out=main.frame.out;
-		// Zero means closing the window does nothing, so the Cancel button is the only way to
-		// close it.
-		setDefaultCloseOperation(0);
+		// Closing the window does nothing, so the Cancel button is the only way to close it.
+		setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
 		JPanel root= new JPanel(new BorderLayout(5,15));
 		root.setPreferredSize(new Dimension (300,180));
 		root.setBorder(BorderFactory.createEmptyBorder(15, 5, 5, 15));

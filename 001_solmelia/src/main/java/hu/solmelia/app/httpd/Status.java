@@ -40,9 +40,9 @@ public class Status {
             lines[i] = new JLabel(dashes);
             if (i == 0) {
                 mainPanel.add(lines[i], BorderLayout.NORTH);
-                lines[i].setHorizontalAlignment(0);
+                lines[i].setHorizontalAlignment(JLabel.CENTER);
             } else if (i == UNDER){
-                lines[i].setHorizontalAlignment(0);
+                lines[i].setHorizontalAlignment(JLabel.CENTER);
                 mainPanel.add(lines[UNDER], BorderLayout.SOUTH);
             } else
                 line.add(lines[i]);

@@ -714,7 +714,7 @@ public class CommanderFrame extends JFrame implements ActionListener,ChangeListe
                 // Only labels, buttons, checks, spinners and sliders end up on the side. Toolbar
                 // and menu entries have already been placed above.
                 if (sideLine==null) continue;
-                sideLine.setAlignmentX(0);
+                sideLine.setAlignmentX(Component.LEFT_ALIGNMENT);
                 JPanel border=new JPanel();
                 border.setBorder(BorderFactory.createEmptyBorder(5,2,0,2));
                 border.add(sideLine);
