@@ -355,7 +355,7 @@ public class BaseApplication implements CommanderFrame.MadeNotifier {
     }
 
     public void quitdCommand(Job job) {
-        if(sure || 0 == JOptionPane.
+        if(sure || JOptionPane.YES_OPTION == JOptionPane.
                 showConfirmDialog(frame, "Are you sure?", "Quit",
                                   JOptionPane.YES_NO_OPTION,
                                   JOptionPane.QUESTION_MESSAGE))
