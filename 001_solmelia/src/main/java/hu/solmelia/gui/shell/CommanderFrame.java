@@ -589,8 +589,7 @@ public class CommanderFrame extends JFrame implements ActionListener,ChangeListe
     ImageIcon loadIcon(String name) throws Exception{
         URL imgURL = getClass().getResource(name);
         if (imgURL == null) throw new Exception(name+" cannot find as "+imgURL);
-        ImageIcon ico=new ImageIcon(imgURL);
-        return ico;
+        return new ImageIcon(imgURL);
     }
 
     public boolean hd; //width>2000
