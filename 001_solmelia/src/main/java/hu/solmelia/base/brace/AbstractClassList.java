@@ -112,7 +112,7 @@ public abstract class AbstractClassList<E> implements ClassList<E> {
 		return get((int) (Math.random() * size()));
 	}
 
-	public int getIndex(E nat) {
-		return list.indexOf(nat);
+	public int getIndex(E c) {
+		return list.indexOf(c);
 	}
 }

@@ -94,7 +94,6 @@ public final class Lists {
     }
 
     public static Object get(String name, ReadList list) {
-        Object r = null;
         int n = list.size();
         for (int i = 0; i < n; i++) {
             Object o = list.get(i);
@@ -107,7 +106,7 @@ public final class Lists {
                 }
             }
         }
-        return r;
+        return null;
     }
 
 }
