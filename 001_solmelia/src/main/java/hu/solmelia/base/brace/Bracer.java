@@ -147,7 +147,7 @@ public class Bracer {
 				String rest = num.substring(0, last);
 				switch (lastChar) {
 					case 'K':
-						return Long.parseLong(rest) * (1024);
+						return Long.parseLong(rest) * 1024;
 				}
 			}
 			ret = Long.valueOf(num);
@@ -183,7 +183,7 @@ public class Bracer {
 				String rest = num.substring(0, last);
 				switch (lastChar) {
 					case 'K':
-						return Integer.parseInt(rest) * (1024);
+						return Integer.parseInt(rest) * 1024;
 					case 'M':
 						return Integer.parseInt(rest) * (1024 * 1024);
 				}
