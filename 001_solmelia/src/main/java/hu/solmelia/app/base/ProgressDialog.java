@@ -125,9 +125,6 @@ public class ProgressDialog extends JDialog implements TraceLine,ActionListener,
 
 	@Override
 	public void propertyChange(PropertyChangeEvent ev) {
-		String name= ev.getPropertyName();
-		Object value= ev.getNewValue();
-
 	}
 
 }
