@@ -198,8 +198,7 @@ public class Job implements Runnable, Trust {
         if (o == null) {
             out.println("null");
         } else if (o instanceof Throwable) {
-            String trace = getStackTrace((Throwable) o);
-            out.println(trace);
+            out.println(getStackTrace(o));
         } else {
             out.println(o.toString());
         }

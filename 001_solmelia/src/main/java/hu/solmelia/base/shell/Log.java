@@ -34,7 +34,7 @@ public class Log implements LinePrinter {
 
     void p(Object o) {
         if (o instanceof Throwable) {
-            Throwable t = ((Throwable) o);
+            Throwable t = (Throwable) o;
             p("*** " + t.getMessage());
             StackTraceElement[] se = t.getStackTrace();
             for (StackTraceElement s : se) {
@@ -60,7 +60,7 @@ public class Log implements LinePrinter {
 
     public void error(Object o) {
         if (o instanceof Throwable) {
-            Throwable t = ((Throwable) o);
+            Throwable t = (Throwable) o;
             p("*** " + t.getMessage());
             StackTraceElement[] se = t.getStackTrace();
             for (StackTraceElement s : se) {
