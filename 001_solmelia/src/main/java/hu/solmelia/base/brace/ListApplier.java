@@ -257,12 +257,12 @@ public class ListApplier {
             return true;
         }
         if (Dimension.class.equals(type)) {
-             Dimension r = (Dimension) o;
+             Dimension d = (Dimension) o;
              if (argc > 0) {
-                 r.width = Bracer.getInt(list.get(0));
+                 d.width = Bracer.getInt(list.get(0));
              }
              if (argc > 1) {
-                 r.height = Bracer.getInt(list.get(1));
+                 d.height = Bracer.getInt(list.get(1));
              }
              return true;
         }
@@ -281,7 +281,7 @@ public class ListApplier {
                 return element;
             }
         }
-        Object fieldValue = Array.newInstance(arrayType, arraySize);
+        Object array = Array.newInstance(arrayType, arraySize);
         for (int i = 0; i < arraySize; i++) {
             Object elementValue = null;
             Object element = list.get(i);
@@ -292,9 +292,9 @@ public class ListApplier {
             } else {
                 elementValue = readArg(element, arrayType);
             }
-            Array.set(fieldValue, i, elementValue);
+            Array.set(array, i, elementValue);
         }
-        return fieldValue;
+        return array;
     }
 
     public Object readArg(Object arg, Class<?> type) throws Exception {
