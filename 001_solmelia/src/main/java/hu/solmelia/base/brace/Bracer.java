@@ -147,7 +147,7 @@ public class Bracer {
 				String rest = num.substring(0, last);
 				switch (lastChar) {
 					case 'K':
-						return Long.parseLong(rest) * (1024);
+						return Long.parseLong(rest) * 1024;
 				}
 			}
 			ret = Long.valueOf(num);
@@ -183,7 +183,7 @@ public class Bracer {
 				String rest = num.substring(0, last);
 				switch (lastChar) {
 					case 'K':
-						return Integer.parseInt(rest) * (1024);
+						return Integer.parseInt(rest) * 1024;
 					case 'M':
 						return Integer.parseInt(rest) * (1024 * 1024);
 				}
@@ -261,13 +261,10 @@ public class Bracer {
 		if (line == null) return;
 		int len = line.length();
 		if (len == 0) return;
-		int last = len - 1;
 		boolean inword = false;
 		boolean inquote = false;
 		boolean inbrace = false;
-		boolean simplequote = false;
 		int braceCount = 0;
-		int quoteCount = 0;
 		int from = 0;
 		int i;
 		char c;
@@ -326,7 +323,7 @@ public class Bracer {
 					}
 				} else {
 					if (Character.isWhitespace(c)) {
-						if (inword != false) {
+						if (inword) {
 							if (!inbrace) list.add(line.substring(from, i));
 							inquote = false;
 							inword = false;

@@ -589,8 +589,7 @@ public class CommanderFrame extends JFrame implements ActionListener,ChangeListe
     ImageIcon loadIcon(String name) throws Exception{
         URL imgURL = getClass().getResource(name);
         if (imgURL == null) throw new Exception(name+" cannot find as "+imgURL);
-        ImageIcon ico=new ImageIcon(imgURL);
-        return ico;
+        return new ImageIcon(imgURL);
     }
 
     public boolean hd; //width>2000
@@ -714,7 +713,7 @@ public class CommanderFrame extends JFrame implements ActionListener,ChangeListe
                 // Only labels, buttons, checks, spinners and sliders end up on the side. Toolbar
                 // and menu entries have already been placed above.
                 if (sideLine==null) continue;
-                sideLine.setAlignmentX(0);
+                sideLine.setAlignmentX(Component.LEFT_ALIGNMENT);
                 JPanel border=new JPanel();
                 border.setBorder(BorderFactory.createEmptyBorder(5,2,0,2));
                 border.add(sideLine);
