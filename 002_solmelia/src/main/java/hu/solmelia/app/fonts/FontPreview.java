@@ -52,7 +52,6 @@ class FontPreview extends JComponent {
         //create the measuring box
         Font f = getFont();
         g.setFont(f);
-        f.getStringBounds(main.save.letters, g.getFontRenderContext());
         GlyphVector gv = f.layoutGlyphVector(
                 g.getFontRenderContext(),
                 main.save.letters.toCharArray(),
