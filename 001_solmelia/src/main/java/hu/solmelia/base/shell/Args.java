@@ -69,7 +69,7 @@ public final class Args {
     public static void kilo(long bytes, StringBuffer buf) {
         // Adding 512 rounds to the nearest kilobyte, so 1536 bytes gives "2K" and 511 bytes gives
         // "0K".
-        buf.append((bytes+512)/1024);
+        buf.append((bytes+(KILO/2))/KILO);
         buf.append('K');
     }
     public static String giga(long bytes) {
@@ -873,7 +873,7 @@ public final class Args {
         if (dt == 0) {
             return;
         }
-        long sec = dt / 1000;
+        long sec = dt / SECOND;
         long min = sec / 60;
         long hour = min / 60;
         long day = hour / 24;
@@ -905,7 +905,7 @@ public final class Args {
             return "0";
         // Seconds resolution comes from watchString, and the remainder adds milliseconds. Example:
         // 61005 gives " 0:01.01.005".
-        return watchString(dt)+"."+String.format("%03d",dt % 1000);
+        return watchString(dt)+"."+String.format("%03d",dt % SECOND);
     }
 
     public static String minuteString(long dt) {
@@ -917,11 +917,11 @@ public final class Args {
         if (dt == Long.MIN_VALUE) {
             return "MIN";
         }
-        if (dt < 1000) {
+        if (dt < SECOND) {
             return String.valueOf(dt);
         }
-        if (dt < 60000)
-            return String.valueOf(dt/1000)+"."+String.format("%03d",dt % 1000);
+        if (dt < MINUTE)
+            return String.valueOf(dt/SECOND)+"."+String.format("%03d",dt % SECOND);
         return milliString(dt);
     }
     public static String simpleDate(long time) {
