@@ -67,8 +67,8 @@ public interface Palette extends Serializable {
 		int n = p.size();
 		for (int i = 0; i < n; i++) {
 			Argb a = p.getArgb (i);
-			// The current minimum is passed along, apparently as a bound for the distance
-			// calculation.
+			// The current minimum is passed along as a bound: the distance sum stops once it
+			// is passed.
 			long dif = a.rgbdiff2 (o, min);
 			if (dif < min) {
 				index = i;

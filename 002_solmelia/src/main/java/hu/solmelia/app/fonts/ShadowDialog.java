@@ -13,7 +13,7 @@ public class ShadowDialog extends MainDialog {
     @Override
     protected void addLines(JPanel lines) {
 	lines.add(createCheck("save.shadow.show", "Dropshadow"));
-	// Arguments after the label appear to be the maximum then the minimum of the field.
+	// Arguments after the label are the maximum, then the minimum of the field.
 	lines.add(getFloatInputPanel("save.shadow.alpha", "Intensity", 1.0F, 0.0F));
 
 	lines.add(getFloatInputPanel("save.shadow.scale", "Scale", 3.0F, 0.0F));
