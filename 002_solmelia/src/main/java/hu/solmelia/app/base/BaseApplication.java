@@ -306,7 +306,7 @@ public class BaseApplication implements CommanderFrame.MadeNotifier {
      * @param job
      */
     public void quitdCommand(Job job) {
-        if (0 == JOptionPane.showConfirmDialog(frame, "Are you sure?", "Quit", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE)) {
+        if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(frame, "Are you sure?", "Quit", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE)) {
             qCommand(job);
         }
     }

@@ -4,6 +4,7 @@ import hu.solmelia.base.shell.Args;
 import hu.solmelia.base.shell.Commander;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -313,14 +314,14 @@ public class BaseUI implements ActionListener, ChangeListener, ItemListener{
     
     protected void addSlider(Container to, String name, String caption, int max) {
         JPanel line = getIntSlider(name, caption, max);
-        line.setAlignmentX(0);
+        line.setAlignmentX(Component.LEFT_ALIGNMENT);
         to.add(line);
     }
     
     
     protected void addSlider(Container to, String name, String caption, int min, int max) {
         JPanel line = getIntSlider(name, caption, min, max);
-        line.setAlignmentX(0);
+        line.setAlignmentX(Component.LEFT_ALIGNMENT);
         to.add(line);
     }
    
@@ -350,13 +351,13 @@ public class BaseUI implements ActionListener, ChangeListener, ItemListener{
     
     protected void addInput(Container to, String name, String caption, float max, float min) {
         JPanel line = getFloatInputPanel(name, caption, max, min);
-        line.setAlignmentX(0);
+        line.setAlignmentX(Component.LEFT_ALIGNMENT);
         to.add(line);
     }
     
     protected void addInput(Container to, String name, String caption, int max) {
         JPanel line = getIntInputPanel(name, caption, max);
-        line.setAlignmentX(0);
+        line.setAlignmentX(Component.LEFT_ALIGNMENT);
         to.add(line);
     }
     
@@ -383,7 +384,7 @@ public class BaseUI implements ActionListener, ChangeListener, ItemListener{
     protected void addIntInput(Container to, String name, String caption, int max, int min) {
         // Parameters come in as max, min but are passed on in min, max order.
         JPanel line = getIntInputPanel(name, caption, min, max);
-        line.setAlignmentX(0);
+        line.setAlignmentX(Component.LEFT_ALIGNMENT);
         to.add(line);
     }
     

@@ -433,7 +433,7 @@ public final class Args {
 	}
 
 	public String shift() {
-		return shift((String)null);
+		return shift(null);
 	}
 	
 	/**
