@@ -524,10 +524,10 @@ public class Commander extends SimpleCommander {
     for (int i = 0; i < n; i++) {
       String arg = args.get(i);
       boolean changed = false;
-      boolean found1, found2;
+      boolean fieldFound, varFound;
       do {
-        found1 = macro.find(arg, "=(", ")");
-        if (found1) {
+        fieldFound = macro.find(arg, "=(", ")");
+        if (fieldFound) {
           setField(macro);
           // A failed field lookup stops expansion of this argument and of all following ones.
           if (macro.failed){
@@ -535,13 +535,13 @@ public class Commander extends SimpleCommander {
           }
           arg = macro.word;
         }
-        found2 = macro.find(arg, "$(", ")");
-        if (found2) {
+        varFound = macro.find(arg, "$(", ")");
+        if (varFound) {
           setVar(macro);
           arg = macro.word;
         }
-        changed = changed || found1 || found2;
-      } while (found1 || found2);
+        changed = changed || fieldFound || varFound;
+      } while (fieldFound || varFound);
       if (changed) {
         args.set(i, arg);
       }
