@@ -416,8 +416,7 @@ public class DirectArray extends BaseArray {
 			}
 		int xs=(x1-x0);
 		int ys=(y1-y0);
-		Rectangle r=new Rectangle(x0,y0,xs,ys);
-		return r;
+		return new Rectangle(x0,y0,xs,ys);
 		}
 	public void clipTo(DirectArray b,int x0,int y0){
 		clipTo(b,x0,y0,b.width,b.height);

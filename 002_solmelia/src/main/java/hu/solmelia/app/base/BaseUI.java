@@ -289,8 +289,7 @@ public class BaseUI implements ActionListener, ChangeListener, ItemListener{
      */
     Object getValue(String name) {
         try {
-            Object o = shell.getDottedTarget(name);
-            return o;
+            return shell.getDottedTarget(name);
         } catch (Exception any) {
             any.printStackTrace();
             main.frame.out.println("not found "+name);

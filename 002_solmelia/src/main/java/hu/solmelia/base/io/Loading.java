@@ -183,8 +183,7 @@ public class Loading {
 
 		f.close();
 
-		BigInteger bi = new BigInteger(1, digest);
-		return bi;
+		return new BigInteger(1, digest);
 	}
 
 	public static long getZipCrc32(File source) throws IOException {

@@ -240,8 +240,7 @@ public final class Args {
 	private int getCheckedIndex(int index) {
 		if (index < 0) throw new ArrayIndexOutOfBoundsException(String.valueOf(index) + " < 0");
 		if (index >= argc) throw new ArrayIndexOutOfBoundsException(String.valueOf(index) + " >= " + argc);
-		int at = arg0 + index;
-		return at;
+		return arg0 + index;
 	}
 
 	public void trim() {

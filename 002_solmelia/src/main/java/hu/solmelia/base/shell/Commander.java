@@ -501,8 +501,7 @@ public class Commander extends SimpleCommander {
             };
         } else if (command.equals("=") || command.equals("=-")) {
             try {
-                Job j = handleField(allv, targetObject);
-                return j;
+                return handleField(allv, targetObject);
             } catch (NoSuchFieldException x) {
                 return new ErrorJob("no field like " + x.getMessage());
             } catch (Exception x) {
@@ -824,8 +823,7 @@ public class Commander extends SimpleCommander {
      */
     public Object getFieldValue(String f) {
         try {
-            Object v = getDottedTarget(f);
-            return v;
+            return getDottedTarget(f);
         } catch (Exception x) {
             return null;
         }
