@@ -216,9 +216,8 @@ public class Argb implements Bracer.Able {
       return b;
    }
    public static int getDif(int c1,int c2) {
-      // The alpha difference is computed but not used; the result is the mean RGB difference.
+      // The alpha difference does not count; the result is the mean RGB difference.
       Argb a=new Argb(c1),b=new Argb(c2);
-      int da=abs(a.getAlpha()-b.getAlpha());
       int dr=abs(a.getRed()-b.getRed());
       int dg=abs(a.getGreen()-b.getGreen());
       int db=abs(a.getBlue()-b.getBlue());

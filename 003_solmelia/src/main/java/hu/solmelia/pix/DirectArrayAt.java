@@ -171,10 +171,7 @@ public class DirectArrayAt extends DirectArray implements Cloneable,
 
     @Override
     public void halfSize (boolean mix) {
-        // These odd-size bits are computed but not used; the hotpoint is simply halved with
-        // integer division.
-        int w = width&1;
-        int h = height&1;
+        // The hotpoint is simply halved with integer division.
         super.halfSize(mix);
         dx /= 2; dy /= 2;
     }
