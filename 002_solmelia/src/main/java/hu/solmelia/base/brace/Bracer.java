@@ -426,15 +426,11 @@ public class Bracer
     if (len == 0)
       return;
 
-    int last = len - 1;
-
     boolean inword = false;
     boolean inquote = false;
     boolean inbrace = false;
 
-    boolean simplequote = false;
     int braceCount = 0;
-    int quoteCount = 0;
 
     int from = 0;
 

@@ -487,8 +487,7 @@ public class Commander extends SimpleCommander {
                 return noJob;
             }
             if (p0 == '?') {
-                boolean yes = vars.containsKey(name);
-                if (yes) {
+                if (vars.containsKey(name)) {
                     return noJob;
                 }
             }

@@ -195,8 +195,7 @@ public class Psd {
 		int n = mark.length();
 		StringBuilder got = new StringBuilder();
 		for ( int i = 0; i < n; i++ ) {
-			int bc = in.readByte();
-			char c = (char) bc;
+			char c = (char) in.readByte();
 			got.append( c );
 			if ( mark.charAt( i ) != c ) {
 				throw new Exception( "Expected: " + mark + " , got " + got

@@ -2,7 +2,6 @@ package hu.solmelia.app.fonts;
 
 import java.awt.Color;
 import java.awt.Dimension;
-import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -53,8 +52,7 @@ public class Page {
   void prepare(Save save) {
     BufferedImage img = new BufferedImage(save.settings.measure, save.settings.measure, BufferedImage.TYPE_INT_ARGB);
     Graphics2D g = img.createGraphics();
-    Font f = save.getFont();
-    g.setFont(f);
+    g.setFont(save.getFont());
     save.render.setHints(g);
     save.stroke.setStroke(g);
     measure(g.getFontMetrics());

@@ -266,14 +266,11 @@ public class Bracer {
 		if (line == null) return;
 		int len = line.length();
 		if (len == 0) return;
-		int last = len - 1;
 		//state
 		boolean inword = false;
 		boolean inquote = false;
 		boolean inbrace = false;
-		boolean simplequote = false;
 		int braceCount = 0;
-		int quoteCount = 0;
 		int from = 0;
 		char c;
 		int i;

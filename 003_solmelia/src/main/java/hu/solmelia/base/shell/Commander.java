@@ -400,8 +400,7 @@ public class Commander extends SimpleCommander {
       if (Args.notEmpty(value)) {
         // "$? name value" sets the var only when it is not already set.
         if (c1 == '?') {
-          boolean found = vars.containsKey(name);
-          if (found) return noJob;
+          if (vars.containsKey(name)) return noJob;
         } 
           
         return new Job(){
